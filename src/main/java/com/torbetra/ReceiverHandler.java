@@ -1,0 +1,33 @@
+package com.torbetra;
+
+import android.os.Handler;
+import android.os.Message;
+
+// root权限获取结果处理
+final class ReceiverHandler extends Handler {
+
+	final NotfBroadcastReceiver receiver;
+
+	ReceiverHandler(NotfBroadcastReceiver notfbroadcastreceiver) {
+		super();
+		this.receiver = notfbroadcastreceiver;
+	}
+
+	@Override
+	public final void handleMessage(Message paramMessage) {
+		// Both codes lead to the same handleRootResult call, and the message code is not passed
+		// on.
+		switch (paramMessage.what) {
+		case 1:
+			// 没有获取到root权限
+			receiver.handleRootResult();
+			break;
+		case 2:
+			// 截屏服务就绪
+			receiver.handleRootResult();
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.torbetra;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.torbetra.util.Prefs;
+
+final class SettingSpinner2Listener implements
+		android.widget.AdapterView.OnItemSelectedListener {
+	final Setting setting;
+
+	SettingSpinner2Listener(Setting setting) {
+		this.setting = setting;
+	}
+
+	@Override
+	public final void onItemSelected(AdapterView paramAdapterView,
+			View paramView, int paramInt, long paramLong) {
+		// Stores the selected position under "sp2", so reordering the spinner entries changes what
+		// saved values mean.
+		Prefs.putInt(setting, "sp2", paramInt);
+	}
+
+	@Override
+	public final void onNothingSelected(AdapterView paramAdapterView) {
+	}
+}

@@ -1,0 +1,7 @@
+package com.torbetra.image.view;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface ImageTouchCallback {
+}

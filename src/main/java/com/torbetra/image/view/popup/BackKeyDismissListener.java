@@ -1,0 +1,28 @@
+package com.torbetra.image.view.popup;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class BackKeyDismissListener implements View.OnKeyListener {
+	final GridMenu owner;
+
+	BackKeyDismissListener(GridMenu owner) {
+		this.owner = owner;
+	}
+
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
+		// Only key-up closes the menu, so the key-down reaches nothing here.
+		if (event.getAction() == KeyEvent.ACTION_UP)
+			switch (keyCode) {
+			// KeyEvent.KEYCODE_MENU (82) and KEYCODE_BACK (4).
+			case 82:
+			case 4:
+				this.owner.dismiss();
+				
+				break;
+			}
+
+		return false;
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.torbetra.image.view.popup;
+
+import android.view.View;
+
+/**
+ * onDismiss is called from GridMenu.dismiss only when a showing window closes.
+ */
+public interface PopupCallback {
+
+	public void onItemClick(View view, int position);
+	
+	public void onDismiss();
+}

@@ -1,0 +1,81 @@
+package com.torbetra.screen.manager;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+
+public final class ShakeDetector implements SensorEventListener {
+    private Vibrator vibrator;
+    private SensorManager sensorManager;
+    private ShakeListener listener;
+    Context context;
+
+    public ShakeDetector(Context context) {
+    	this.context = context;
+        vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+    }
+
+    public final void vibrate() {
+        vibrator.vibrate(200);
+    }
+    
+    public final void setListener(ShakeListener listener) {
+        this.listener = listener;
+    }
+    
+    public final void stop() {
+        sensorManager.unregisterListener( this );
+        vibrator.cancel();
+    }
+
+    public final void onAccuracyChanged(Sensor sensor, int accuracy) {
+    }
+
+    public final void onSensorChanged(SensorEvent event) {
+        float[] values = event.values;
+
+        float x = values[0];
+        float y = values[1];
+        float z = values[2];
+        
+        int speed = 19;
+        try {
+            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+        	int salien = sp.getInt("sp3", 0);
+            switch (salien) {
+            case 0:
+            	speed = 8;
+            	break;
+            case 1:
+            	speed = 13;
+            	break;
+            case 2:
+            	speed = 19;
+            	break;
+            default:
+            	speed = salien;
+            	break;
+            }    
+            	
+            
+        } catch (Exception e) {
+			// keep the default threshold
+		}
+         
+
+        if (Math.abs(x) > speed || Math.abs(y) > speed || Math.abs(z) > speed) {        	
+            if (listener != null) {
+            	listener.onShake();
+            }
+
+        }
+    }
+}
