@@ -28,7 +28,7 @@ import com.torbetra.image.crop.FrameHelper;
 import com.torbetra.image.crop.MenuHelper;
 import com.torbetra.image.crop.PivotRotateAnimation;
 import com.torbetra.image.view.CropImageView;
-import com.torbetra.util.PreferenceUtil;
+import com.torbetra.util.Prefs;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -224,27 +224,27 @@ public class Draw extends Activity implements SeekBar.OnSeekBarChangeListener {
 		// A value already stored wins, and the fallbacks in the catch blocks apply only when
 		// reading throws.
 		try {
-			alpha = PreferenceUtil.getInt(this, "abarnum", 0);
+			alpha = Prefs.getInt(this, "abarnum", 0);
 		} catch (Exception e) {
 			alpha = 255;
 		}
 		try {
-			red = PreferenceUtil.getInt(this, "rbarnum", 0);
+			red = Prefs.getInt(this, "rbarnum", 0);
 		} catch (Exception e) {
 			red = 0;
 		}
 		try {
-			green = PreferenceUtil.getInt(this, "gbarnum", 0);
+			green = Prefs.getInt(this, "gbarnum", 0);
 		} catch (Exception e) {
 			green = 0;
 		}
 		try {
-			blue = PreferenceUtil.getInt(this, "bbarnum", 0);
+			blue = Prefs.getInt(this, "bbarnum", 0);
 		} catch (Exception e) {
 			blue = 0;
 		}
 		try {
-			size = PreferenceUtil.getInt(this, "pbarnum", 0);
+			size = Prefs.getInt(this, "pbarnum", 0);
 		} catch (Exception e) {
 			size = 10;
 		}
@@ -309,11 +309,11 @@ public class Draw extends Activity implements SeekBar.OnSeekBarChangeListener {
 	boolean loaded = false;
 
 	private void saveColorSettings() {
-		PreferenceUtil.putInt(this, "abarnum", alpha);
-		PreferenceUtil.putInt(this, "rbarnum", red);
-		PreferenceUtil.putInt(this, "gbarnum", green);
-		PreferenceUtil.putInt(this, "bbarnum", blue);
-		PreferenceUtil.putInt(this, "pbarnum", size);
+		Prefs.putInt(this, "abarnum", alpha);
+		Prefs.putInt(this, "rbarnum", red);
+		Prefs.putInt(this, "gbarnum", green);
+		Prefs.putInt(this, "bbarnum", blue);
+		Prefs.putInt(this, "pbarnum", size);
 		// Packs the four channels, each 0..255, into one ARGB int.
 		color = Color.argb(alpha, red, green, blue);
 		Log.i("aaa", color + "  " + blue);

@@ -21,9 +21,9 @@ final class FrameMenuListener implements PopupCallback {
 
     @Override
     public final void onSelect(View view, int i) {
-        // Pairs passed as (k, j): item 0 gives (2, 0), item 1 (2, 1), item 2 (1, frame_big1), item
-        // 3 (1, 2), and others (-1, 0).
-        int j = 0;
+        // Pairs passed as (k, j): item 0 gives (2, 2), item 1 (2, 1), item 2 (1, frame_big1), item
+        // 3 (1, frame_big2), and others (-1, 2).
+        int j = 2;
         int k = 2;
         switch (i) {
         default:
@@ -43,7 +43,7 @@ final class FrameMenuListener implements PopupCallback {
             break;
 
         case 3:
-            j = 2;
+            j = R.drawable.frame_big2;
             k = 1;
             break;
         }

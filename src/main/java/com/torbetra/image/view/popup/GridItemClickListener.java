@@ -17,7 +17,7 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (this.owner.callback != null) {
-			this.owner.callback.onItemClick(view, position);
+			this.owner.callback.onSelect(view, position);
 		}		
 	}
 	

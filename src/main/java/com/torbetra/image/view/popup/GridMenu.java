@@ -175,7 +175,7 @@ public final class GridMenu {
 		final PopupItem base = new PopupItem(this.context);
 		base.setLayoutMode(this.orientation);
 		base.setTextColor(this.textColor);
-		base.setTextSize(this.textColor);
+		base.setTextSize(this.textSize != -1 ? (int) this.textSize : 0);
 
 		final ArrayList<PopupItem> items = this.items;
 

@@ -196,15 +196,14 @@ public final class GridPopup {
 	}
 
 	/**
-	 * 1. 构造GridPopup处理图像Icon、文字以及排列方式。 2. 构造List<GridItem>
-	 * GridItemView显示文字+图标的resource
+	 * 1. 构造GridPopup处理图像Icon、文字以及排列方式。 2. 构造List<PopupItem>
+	 * PopupItem显示文字+图标的resource
 	 */
 	private void buildItems() {
-		// 给具有通用性的GridItem设置排列方式和颜色
-		GridItem gridItem = new GridItem(context);
-		gridItem.setOrientation(orientation);
+		// 给具有通用性的PopupItem设置排列方式和颜色
+		PopupItem gridItem = new PopupItem(context);
+		gridItem.setLayoutMode(orientation);
 		gridItem.setTextColor(textColor);
-		gridItem.setSelectedTextColor(textColor);
 
 		int textLen = texts.length;
 		int imageLen = this.imageIds.length;
@@ -213,15 +212,15 @@ public final class GridPopup {
 			// With both arrays set, the item count follows imageIds, and texts is read at the same
 			// positions.
 			for (int i = 0; i < imageLen; i++) {
-				GridItem item = new GridItem(context, gridItem);
-				item.setImageId(this.imageIds[i]);
+				PopupItem item = new PopupItem(context, gridItem);
+				item.setImageResId(this.imageIds[i]);
 				item.setText(this.texts[i]);
 
 				items.add(item);
 			}
 		} else if (textLen != 0) {
 			for (int i = 0; i < textLen; i++) {
-				GridItem item = new GridItem(context, gridItem);
+				PopupItem item = new PopupItem(context, gridItem);
 				item.setText(this.texts[i]);
 
 				items.add(item);
@@ -229,8 +228,8 @@ public final class GridPopup {
 
 		} else if (imageLen != 0) {
 			for (int i = 0; i < imageLen; i++) {
-				GridItem item = new GridItem(context, gridItem);
-				item.setImageId(this.imageIds[i]);
+				PopupItem item = new PopupItem(context, gridItem);
+				item.setImageResId(this.imageIds[i]);
 				items.add(item);
 
 			}
@@ -383,7 +382,7 @@ public final class GridPopup {
 							LinearLayout.LayoutParams.FILL_PARENT,
 							LinearLayout.LayoutParams.FILL_PARENT));
 
-					gridView.setAdapter(new GridAdapter(items));
+					gridView.setAdapter(new PopupAdapter(items));
 					// 行间距
 					gridView.setVerticalSpacing(0);
 					// 列数

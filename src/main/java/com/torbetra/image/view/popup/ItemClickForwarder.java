@@ -22,9 +22,9 @@ final class ItemClickForwarder implements AdapterView.OnItemClickListener {
 	 */
 	public final void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		// The listener runs before dismiss(), so onItemClick always comes before onDismiss.
+		// The listener runs before dismiss(), so onSelect always comes before onDismiss.
 		if (owner.listener != null) {
-			owner.listener.onItemClick(view, position);
+			owner.listener.onSelect(view, position);
 		}
 		owner.dismiss();
 	}

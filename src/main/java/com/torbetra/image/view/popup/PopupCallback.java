@@ -7,7 +7,7 @@ import android.view.View;
  */
 public interface PopupCallback {
 
-	public void onItemClick(View view, int position);
+	public void onSelect(View view, int position);
 	
 	public void onDismiss();
 }
