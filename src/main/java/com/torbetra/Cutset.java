@@ -40,6 +40,7 @@ public class Cutset extends Activity
 	
 	ProgressDialog rootDialog;
     private Intent serviceIntent;
+    private boolean shakeBound;
     ScreenshotProvider screenManager;
     String cutPath="";
     private static boolean initialized = true;
@@ -151,7 +152,7 @@ public class Cutset extends Activity
 			Toast.makeText(this, "手机系统版本过低不能使用通知栏", 1000).show();
 			}
 			else{
-			Intent notfpnl=new Intent(Cutset.this,ScreenHotService.class);
+			Intent notfpnl=new Intent(Cutset.this,CutntfService.class);
 			if(hotEnabled){
 				this.stopService(notfpnl);
 				hotToggle.setImageResource(R.drawable.off_on);
@@ -167,6 +168,8 @@ public class Cutset extends Activity
 					hotEnabled=true;
 					Prefs.putBoolean(this, "b1", hotEnabled);
 					startService(new Intent(Cutset.this, CutntfService.class));
+					// Bound without BIND_AUTO_CREATE: this runs init, and stopService alone still ends it.
+					this.bindService(notfpnl, serviceConnection, 0);
 				}else{
 					try {
 						// The dialog is indeterminate and not cancelable, so only code can dismiss
@@ -202,7 +205,7 @@ public class Cutset extends Activity
 		case R.id.img3:
 			serviceIntent = new Intent(Cutset.this, ScreenHotService.class);
 			if(notifyEnabled){
-				this.stopService(serviceIntent);
+				if (shakeBound) this.unbindService(serviceConnection);
 				notifyToggle.setImageResource(R.drawable.off_on);
 				notifyEnabled=false;
 				Prefs.putBoolean(this, "b3", notifyEnabled);
@@ -214,7 +217,7 @@ public class Cutset extends Activity
 					notifyEnabled=true;
 					Prefs.putBoolean(this, "b3", notifyEnabled);
 					// BIND_AUTO_CREATE creates ScreenHotService if it is not already running.
-					this.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);	
+					shakeBound=this.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);	
 				}else{
 					try {
 						rootDialog=ProgressDialog.show(this, "ROOT", "正在获取ROOT权限...", true, false);

@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.torbetra.screen.cut.CutntfService;
+import com.torbetra.screen.manager.ScreenHotService;
 import com.torbetra.screen.manager.ScreenshotCallbackStub;
 import com.torbetra.screen.manager.ScreenshotProvider;
 
@@ -70,7 +71,10 @@ public class NotfBroadcastReceiver extends BroadcastReceiver {
 		// decide one service.
 		if(autoBoot&&isRooted()){
 			if(b1) context.startService(new Intent(context, CutntfService.class));
-			if(b3) context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);	
+			// A receiver's own context may not bind: bind through the application's.
+			if(b1) context.getApplicationContext().bindService(new Intent(context, CutntfService.class), serviceConnection, 0);
+			serviceIntent = new Intent(context, ScreenHotService.class);
+			if(b3) context.getApplicationContext().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);	
 		}
 		
 	}

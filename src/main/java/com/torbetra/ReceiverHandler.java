@@ -15,16 +15,16 @@ final class ReceiverHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message paramMessage) {
-		// Both codes lead to the same handleRootResult call, and the message code is not passed
+		// Both codes lead to the same dismissRootDialog call, and the message code is not passed
 		// on.
 		switch (paramMessage.what) {
 		case 1:
 			// 没有获取到root权限
-			receiver.handleRootResult();
+			NotfBroadcastReceiver.dismissRootDialog(receiver);
 			break;
 		case 2:
 			// 截屏服务就绪
-			receiver.handleRootResult();
+			NotfBroadcastReceiver.dismissRootDialog(receiver);
 			break;
 		default:
 			break;

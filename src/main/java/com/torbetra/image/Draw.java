@@ -177,13 +177,13 @@ public class Draw extends Activity implements SeekBar.OnSeekBarChangeListener {
 				// flip1 maps to type 0 (up-down) and flip2 to type 1 (left-right).
 				applyFlip(0);
 				hidePanels();
-				PanelController.closeAll();
+				PanelController.closeMenus();
 				break;
 			case R.id.flip2:
 				Log.i("ccc", "del.....");
 				applyFlip(1);
 				hidePanels();
-				PanelController.closeAll();
+				PanelController.closeMenus();
 				break;
 			default:
 				break;
@@ -214,7 +214,7 @@ public class Draw extends Activity implements SeekBar.OnSeekBarChangeListener {
 		// 画布添加图片
 		cropView = (CropImageView) findViewById(R.id.crop_image);
 		cropView.setImageBitmap(originalBitmap);
-		cropView.setBitmap(originalBitmap);
+		cropView.setSourceBitmap(originalBitmap);
 
 		flipEffect = new CropHelper(this, cropView, originalBitmap);
 		frameOverlay = new FrameHelper(this, cropView, originalBitmap);
@@ -317,7 +317,7 @@ public class Draw extends Activity implements SeekBar.OnSeekBarChangeListener {
 		// Packs the four channels, each 0..255, into one ARGB int.
 		color = Color.argb(alpha, red, green, blue);
 		Log.i("aaa", color + "  " + blue);
-		PanelController.setBrush(size, color);
+		PanelController.setPen(size, color);
 	}
 
 	@Override
@@ -326,7 +326,7 @@ public class Draw extends Activity implements SeekBar.OnSeekBarChangeListener {
 		try {
 			// Every request code used here is positive, so any returning pick closes the panels.
 			if (requestCode > 0) {
-				PanelController.closeAll();
+				PanelController.closeMenus();
 			}
 			// An exception in any case ends the handling without feedback, and whatever was
 			// assigned before it stays.
@@ -358,7 +358,7 @@ public class Draw extends Activity implements SeekBar.OnSeekBarChangeListener {
 					workBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
 					cropView = (CropImageView) findViewById(R.id.crop_image);
 					cropView.setImageBitmap(originalBitmap);
-					cropView.setBitmap(originalBitmap);
+					cropView.setSourceBitmap(originalBitmap);
 					// The helpers are rebuilt because they were built around the previous bitmap.
 					flipEffect = new CropHelper(this, cropView, originalBitmap);
 					frameOverlay = new FrameHelper(this, cropView, originalBitmap);
@@ -406,13 +406,13 @@ public class Draw extends Activity implements SeekBar.OnSeekBarChangeListener {
 		workBitmap = originalBitmap;
 		cropView.setImageBitmap(originalBitmap);
 		flipEffect.cropApplied = true;
-		cropView.cropAreas.clear();
+		cropView.cropWindows.clear();
 		flipEffect.cropApplied = false;
 		if (rotateAnimation != null) {
 			rotateAnimation.cancel();
 			rotateAnimation = null;
 		}
-		cropView.resetState();
+		cropView.clearCrop();
 		this.mode = nextMode;
 		cropView.setMode(mode);
 		cropView.invalidate();
@@ -577,8 +577,8 @@ public class Draw extends Activity implements SeekBar.OnSeekBarChangeListener {
 			canvas.drawBitmap(inBitmap, 0, 0, pt);
 			// The result replaces originalBitmap, and workBitmap stays as the source.
 			originalBitmap = resultBitmap;
-			cropView.setBitmap(originalBitmap);
-			cropView.refresh();
+			cropView.setSourceBitmap(originalBitmap);
+			cropView.redraw();
 		} else {
 			saveColorSettings();
 		}

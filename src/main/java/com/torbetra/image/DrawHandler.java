@@ -14,8 +14,8 @@ final class DrawHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        // Any message, whatever its what or obj, updates the preview and then the image.
-        Draw.updatePreview(draw);
+        // Any message, whatever its what or obj, closes the dialog and then refreshes the image.
+        Draw.dismissProgressDialog(draw);
         draw.refreshImage();
     }
 }

@@ -299,7 +299,7 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
     currentBitmap = originalBitmap;
     cropView.setImageBitmap(originalBitmap);
     cropTool.cropApplied = true;
-    cropView.highlightViews.clear();
+    cropView.cropWindows.clear();
     cropTool.cropApplied = false;
     if (rotateAnimation != null)
     {
@@ -312,7 +312,7 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
       cropView.clearCrop();
     }
     mode = newmode;
-    cropView.setMenuState(operationValue);
+    cropView.setMode(operationValue);
     cropView.invalidate();
   }
 
@@ -340,7 +340,7 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
     pic.progressDialog = ProgressDialog.show(pic, null, pic.getResources().getString(R.string.handling));
     pic.progressDialog.show();
     Log.d("may", "show Progress");
-    new Thread(new FilterTask(pic, type)).start();
+    new Thread(new PicUpdater(pic, type)).start();
   }
 
   /**
@@ -381,7 +381,7 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
   {
     // Frames are drawn on originalBitmap, not currentBitmap, so an unsaved preview is replaced
     // rather than framed.
-    currentBitmap = frameTool.drawFrame(originalBitmap, type);
+    currentBitmap = frameTool.applyFrame(originalBitmap, type);
     refreshImage();
   }
 
@@ -766,7 +766,7 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
       else if (mode == modeFrame)
       {
         // 添加相框边框
-        currentBitmap = frameTool.mergeFrame(currentBitmap);
+        currentBitmap = frameTool.applyFrameToImage(currentBitmap);
       }
       else if (mode == modeOriginal)
       {
@@ -782,7 +782,7 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
       else if (mode == modePen)
       {
         Log.i("eee", "tview.penbm()");
-        currentBitmap = penView.getPenBitmap();
+        currentBitmap = penView.getOverlayBitmap();
       }
     }
     catch (Exception e)
@@ -909,9 +909,9 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
         fromtype = intent.getStringExtra("imgtype");
 
         bitmap = loadBitmap(fromtype, filepath);
-        // Frame mode makes saveStep merge this overlay through mergeFrame.
+        // Frame mode makes saveStep merge this overlay through applyFrameToImage.
         resetEditor(modeFrame, 1, true);
-        frameTool.setOverlay(bitmap);
+        frameTool.showFrame(bitmap);
         refreshImage();
 
         break;

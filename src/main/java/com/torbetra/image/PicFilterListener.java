@@ -73,10 +73,10 @@ final class PicFilterListener implements AdapterView.OnItemClickListener {
             j = -1;
             break;
         }
-        // Only a known id applies the filter and then resets PanelController.
+        // Only a known id applies the filter and then closes the menus.
         if (j >= 0) {
-            Pic.applyFilter(pic, j);
-            PanelController.reset();
+            Pic.startFilter(pic, j);
+            PanelController.closeMenus();
         }
     }
 }

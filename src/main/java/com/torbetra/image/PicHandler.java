@@ -14,8 +14,8 @@ final class PicHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        // Any message refreshes every view and then the image.
-        Pic.refreshAll(pic);
+        // Any message closes the progress dialog and then refreshes the image.
+        Pic.dismissProgress(pic);
         pic.refreshImage();
     }
 }

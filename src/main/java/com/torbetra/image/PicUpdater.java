@@ -11,9 +11,9 @@ final class PicUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		pic.currentBitmap = pic.extraTool.applyFrame(pic.currentBitmap, this.index);
+		pic.currentBitmap = pic.extraTool.applyFilter(pic.currentBitmap, this.index);
 		// The bitmap is assigned before the message is sent, so whatever handles message 0 sees
-		// the framed image.
+		// the filtered image.
 		pic.handler.sendEmptyMessage(0);
 	}
 }

@@ -22,6 +22,8 @@ final class ToolbarClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Intent intent = new Intent();
+        // Any toolbar click counts as use of the lyt_01 panel for StatusPoller.
+        controller.alive = true;
         // Leaving pen mode through any button except img_03, img_08 or lyt_01 first saves the
         // strokes as a step, then hides the pen view.
         if (view.getId() != R.id.img_03 && view.getId() != R.id.img_08
@@ -87,6 +89,7 @@ final class ToolbarClickListener implements View.OnClickListener {
             if (!controller.deleteVisible) {
                 controller.deleteVisible = true;
                 controller.deletePanel.setVisibility(View.VISIBLE);
+                PanelController.updateStatus(controller);
                 return;
             }
             controller.deleteVisible = false;

@@ -65,6 +65,14 @@ public class CutntfService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (notificationManager != null) {
+            notificationManager.cancel(notificationId);
+            unregisterReceiver(actionReceiver);
+        }
+        if (rootShell != null)
+            rootShell.close();
+        if (shakeDetector != null)
+            shakeDetector.stop();
     }
 
     @Override

@@ -1,0 +1,55 @@
+package com.torbetra.image;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.torbetra.R;
+
+import java.util.ArrayList;
+
+/**
+ * The one-column import list: one text row per MenuItem title.
+ */
+final class MenuAdapter extends BaseAdapter {
+
+    private final Context context;
+
+    final Pic pic;
+
+    private final ArrayList<MenuItem> items;
+
+    MenuAdapter(Context context, Pic pic, ArrayList<MenuItem> items) {
+        super();
+        this.context = context;
+        this.pic = pic;
+        this.items = items;
+    }
+
+    @Override
+    public final int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public final Object getItem(int i) {
+        return items.get(i);
+    }
+
+    @Override
+    public final long getItemId(int i) {
+        return items.get(i).id;
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewgroup) {
+        TextView textview = (TextView) view;
+        if (textview == null)
+            textview = (TextView) LayoutInflater.from(context).inflate(R.layout.textview, viewgroup, false);
+        textview.setText(items.get(i).title);
+        return textview;
+    }
+}

@@ -1,0 +1,249 @@
+package com.torbetra.image;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.torbetra.R;
+import com.torbetra.image.view.CropImageView;
+import com.torbetra.image.view.popup.GridMenu;
+import com.torbetra.image.view.popup.SeekBarPopup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class PopupJobsTest {
+    static final int RED = Color.RED, BLUE = Color.BLUE;
+    MainActivity main;
+    CropImageView view;
+
+    /** Opens the editor on a 400x480 picture, left half red and right half blue. */
+    @Before
+    public void open() throws Exception {
+        Bitmap b = Bitmap.createBitmap(400, 480, Bitmap.Config.ARGB_8888);
+        b.eraseColor(BLUE);
+        Canvas c = new Canvas(b);
+        c.clipRect(0, 0, 200, 480);
+        c.drawColor(RED);
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
+        FileOutputStream out = new FileOutputStream(f);
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("path", f.getPath());
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        view = (CropImageView) main.findViewById(R.id.crop_image);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks item i of the popup menu shown last. */
+    static void pick(int i) {
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView g = (GridView) ((ViewGroup) w.getContentView()).getChildAt(0);
+        g.performItemClick(g.getAdapter().getView(i, null, g), i, i);
+        idle();
+    }
+
+    /** Opens a tab's menu, one of its items and then one item of that submenu. */
+    void menu(int tab, int item, int sub) {
+        main.findViewById(tab).performClick();
+        idle();
+        pick(item);
+        pick(sub);
+    }
+
+    Bitmap shown() {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(done.call());
+    }
+
+    public static class Gallery extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[] { "_data" });
+            c.addRow(new Object[] { "/sdcard/DCIM/a.jpg" });
+            return c;
+        }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void galleryPickOpensEditorOnItsPath() {
+        ChooseImageActivity a = Robolectric.buildActivity(ChooseImageActivity.class).setup().get();
+        a.findViewById(R.id.choose_img).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("/sdcard/DCIM/a.jpg", next.getStringExtra("path"));
+    }
+
+    @Test
+    public void rotateTurnsThePicture() {
+        menu(R.id.tab_edit, 1, 1);
+        assertTrue(main.findViewById(R.id.tab_edit).isSelected());
+        Bitmap b = shown();
+        assertEquals(480, b.getWidth());
+        assertEquals(400, b.getHeight());
+        // a quarter turn clockwise brings the left half to the top
+        assertEquals(RED, b.getPixel(240, 10));
+        assertEquals(BLUE, b.getPixel(240, 390));
+        main.findViewById(R.id.tab_adjust).performClick();
+        assertFalse(main.findViewById(R.id.tab_edit).isSelected());
+        assertTrue(main.findViewById(R.id.tab_adjust).isSelected());
+    }
+
+    @Test
+    public void scaleHalvesThePicture() {
+        menu(R.id.tab_edit, 2, 0);
+        assertEquals(200, shown().getWidth());
+        assertEquals(240, shown().getHeight());
+    }
+
+    @Test
+    public void framesAndReset() {
+        // item 0: the tiled frame of the second set, 20px pieces round 20x24 of them
+        menu(R.id.tab_edit, 3, 0);
+        assertEquals(440, shown().getWidth());
+        assertEquals(520, shown().getHeight());
+        // edit item 0 brings back the picture as opened
+        main.findViewById(R.id.tab_edit).performClick();
+        pick(0);
+        assertEquals(400, shown().getWidth());
+        assertEquals(RED, shown().getPixel(10, 10));
+        // item 3: frame_big2, a green ring stretched over the picture
+        menu(R.id.tab_edit, 3, 3);
+        assertEquals(Color.rgb(30, 110, 60), shown().getPixel(1, 1));
+        assertEquals(RED, shown().getPixel(100, 240));
+    }
+
+    @Test
+    public void filterRunsBehindProgressDialog() throws Exception {
+        menu(R.id.tab_adjust, 0, 4);
+        final Dialog d = ShadowDialog.getLatestDialog();
+        waitFor(() -> !d.isShowing());
+        // 底片: red becomes cyan
+        assertEquals(Color.CYAN, shown().getPixel(10, 10));
+        assertEquals(Color.YELLOW, shown().getPixel(300, 10));
+    }
+
+    @Test
+    public void cropModeCutsThePendingWindow() throws Exception {
+        menu(R.id.tab_adjust, 1, 0);
+        waitFor(() -> view.cropWindows.size() == 1);
+        menu(R.id.tab_adjust, 1, 1);
+        // no face: a centred square of 4/5 of the short side, from (40, 80)
+        Bitmap b = shown();
+        assertEquals(320, b.getWidth());
+        assertEquals(320, b.getHeight());
+        assertEquals(RED, b.getPixel(0, 0));
+        assertEquals(BLUE, b.getPixel(319, 319));
+        assertTrue(view.cropWindows.isEmpty());
+    }
+
+    @Test
+    public void stickerIsMergedWhereItLies() {
+        menu(R.id.tab_adjust, 2, 0);
+        System.out.println("DBG after sticker view " + view.getWidth() + "x" + view.getHeight()+" dens "+main.getResources().getDisplayMetrics().density + " " + android.graphics.BitmapFactory.decodeResource(main.getResources(), R.drawable.cloudy).getWidth());
+        // page 1 stays marked with its menu open
+        assertTrue(main.findViewById(R.id.tab_adjust).isSelected());
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                Bitmap.Config.ARGB_8888)));
+        menu(R.id.tab_adjust, 1, 1);
+        // the cloud lies centred on the view's size, in picture pixels
+        Bitmap dbg = shown(); System.out.println("DBG view " + view.getWidth() + "x" + view.getHeight() + " img " + dbg.getWidth() + "x" + dbg.getHeight());
+        for (int y = 0; y < dbg.getHeight(); y += 8) { StringBuilder sb = new StringBuilder(); for (int x = 0; x < dbg.getWidth(); x += 8) { int p = dbg.getPixel(x, y); sb.append(p == RED ? 'r' : p == BLUE ? 'b' : 'X'); } System.out.println("DBG " + sb); }
+        assertEquals(Color.rgb(170, 210, 255), shown().getPixel(view.getWidth() / 2, view.getHeight() / 2));
+        assertEquals(RED, shown().getPixel(2, 2));
+    }
+
+    @Test
+    public void gridMenuItemsTakeTheMenuTextSize() {
+        TextView plain = new TextView(main);
+        for (int large = 0; large < 2; large++) {
+            GridMenu m = new GridMenu(main);
+            m.setTextIds(new int[] { R.string.tab_edit });
+            if (large == 1)
+                m.useLargeText();
+            m.show();
+            PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            GridView g = (GridView) ((ViewGroup) w.getContentView()).getChildAt(0);
+            TextView t = (TextView) ((ViewGroup) g.getAdapter().getView(0, null, g)).getChildAt(0);
+            assertEquals("编辑", t.getText().toString());
+            float sp = main.getResources().getDisplayMetrics().scaledDensity;
+            assertEquals(large == 1 ? 16 * sp : plain.getTextSize(), t.getTextSize(), 0.01);
+        }
+    }
+
+    @Test
+    public void seekBarChangesReachEveryListenerLeft() {
+        final ArrayList<String> heard = new ArrayList<String>();
+        SeekBarPopup popup = new SeekBarPopup(main);
+        popup.show();
+        SeekBar.OnSeekBarChangeListener[] l = new SeekBar.OnSeekBarChangeListener[3];
+        for (int i = 0; i < 3; i++) {
+            final String name = "l" + i;
+            l[i] = new SeekBar.OnSeekBarChangeListener() {
+                public void onProgressChanged(SeekBar s, int p, boolean u) { heard.add(name + ":" + p); }
+                public void onStartTrackingTouch(SeekBar s) { }
+                public void onStopTrackingTouch(SeekBar s) { }
+            };
+        }
+        popup.setSeekBarListener(l[0]);
+        popup.addSeekBarListener(l[1]);
+        popup.addSeekBarListener(l[2]);
+        popup.removeSeekBarListener(l[1]);
+        ViewGroup bars = (ViewGroup) popup.getPanel().getView();
+        ((SeekBar) bars.getChildAt(1)).setProgress(9);
+        assertEquals("[l0:9, l2:9]", heard.toString());
+        heard.clear();
+        popup.setSeekBarListener(l[1]);
+        ((SeekBar) bars.getChildAt(2)).setProgress(5);
+        assertEquals("[l1:5]", heard.toString());
+    }
+}
