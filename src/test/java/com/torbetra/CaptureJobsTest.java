@@ -90,14 +90,13 @@ public class CaptureJobsTest {
     }
 
     // The feedback toast names the saved picture; it is a real image, also handed to the gallery.
-    String savedShot() throws InterruptedException {
+    void savedShot() throws InterruptedException {
         String text = ShadowToast.getTextOfLatestToast();
         String path = text.substring(text.indexOf('/'));
         assertTrue(path, path.matches(shots + "screen\\d+\\.jpg"));
         waitFor(() -> decode(path) != null);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
         assertEquals(200, shadowOf((Vibrator) app.getSystemService(Vibrator.class)).getMilliseconds());
-        return path;
     }
 
     @Test

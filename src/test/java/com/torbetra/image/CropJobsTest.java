@@ -40,7 +40,6 @@ public class CropJobsTest {
 	private Pic pic;
 	private CropImageView view;
 
-	@Test public void dbg(){}
 	@Before
 	public void open() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -56,8 +55,6 @@ public class CropJobsTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Pic.class).putExtra("path", file.getPath());
 		pic = Robolectric.buildActivity(Pic.class, intent).setup().visible().get();
 		view = (CropImageView) pic.findViewById(R.id.crop_image);
-		Bitmap d = BitmapFactory.decodeFile(file.getPath());
-		System.out.println("DBG " + file + " " + file.length() + " " + d + " " + pic.imagePath + " " + pic.originalBitmap.getWidth()+ " sw " + pic.screenWidth + "x" + pic.screenHeight + " view " + view.getWidth() + "x" + view.getHeight());
 	}
 
 	private void idle() {

@@ -194,10 +194,10 @@ public class PopupJobsTest {
         assertTrue(main.findViewById(R.id.tab_adjust).isSelected());
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(),
                 Bitmap.Config.ARGB_8888)));
+        try { java.lang.reflect.Field fh = MainActivity.class.getDeclaredField("frameHelper"); fh.setAccessible(true); Object h = fh.get(main); java.lang.reflect.Field ov = h.getClass().getDeclaredField("overlay"); ov.setAccessible(true); System.out.println("DBG matrix " + ((com.torbetra.image.view.ImageOverlay) ov.get(h)).getMatrix()); } catch (Exception e) { throw new RuntimeException(e); }
         menu(R.id.tab_adjust, 1, 1);
         // the cloud lies centred on the view's size, in picture pixels
-        Bitmap dbg = shown(); System.out.println("DBG view " + view.getWidth() + "x" + view.getHeight() + " img " + dbg.getWidth() + "x" + dbg.getHeight());
-        for (int y = 0; y < dbg.getHeight(); y += 8) { StringBuilder sb = new StringBuilder(); for (int x = 0; x < dbg.getWidth(); x += 8) { int p = dbg.getPixel(x, y); sb.append(p == RED ? 'r' : p == BLUE ? 'b' : 'X'); } System.out.println("DBG " + sb); }
+        Bitmap dbg = shown(); int x0=-1,x1=-1,y0=-1,y1=-1; for (int y=0;y<480;y++) for (int x=0;x<400;x++){int p=dbg.getPixel(x,y); if(p!=RED&&p!=BLUE){ if(x0<0||x<x0)x0=x; if(x>x1)x1=x; if(y0<0)y0=y; y1=y;}} System.out.println("DBG box "+x0+","+y0+" - "+x1+","+y1+" centre colour "+Integer.toHexString(dbg.getPixel((x0+x1)/2,(y0+y1)/2)));
         assertEquals(Color.rgb(170, 210, 255), shown().getPixel(view.getWidth() / 2, view.getHeight() / 2));
         assertEquals(RED, shown().getPixel(2, 2));
     }
