@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Environment;
@@ -213,7 +214,7 @@ public class CropJobsTest {
 		float cy = view.getHeight() / 2f;
 		assertColor(color, screen().getPixel(at[0] + (int) cx, at[1] + (int) cy));
 		float[] p = { cx, cy, 0, 0 };
-		android.graphics.Matrix inverse = new android.graphics.Matrix();
+		Matrix inverse = new Matrix();
 		view.getImageMatrix().invert(inverse);
 		inverse.mapPoints(p);
 		drag(p[0], p[1], 60, 50);

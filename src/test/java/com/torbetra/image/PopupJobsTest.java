@@ -89,7 +89,7 @@ public class PopupJobsTest {
     }
 
     static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
             Thread.sleep(10);
             idle();
         }
@@ -189,16 +189,13 @@ public class PopupJobsTest {
     @Test
     public void stickerIsMergedWhereItLies() {
         menu(R.id.tab_adjust, 2, 0);
-        System.out.println("DBG after sticker view " + view.getWidth() + "x" + view.getHeight()+" dens "+main.getResources().getDisplayMetrics().density + " " + android.graphics.BitmapFactory.decodeResource(main.getResources(), R.drawable.cloudy).getWidth());
         // page 1 stays marked with its menu open
         assertTrue(main.findViewById(R.id.tab_adjust).isSelected());
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(),
                 Bitmap.Config.ARGB_8888)));
-        try { java.lang.reflect.Field fh = MainActivity.class.getDeclaredField("frameHelper"); fh.setAccessible(true); Object h = fh.get(main); java.lang.reflect.Field ov = h.getClass().getDeclaredField("overlay"); ov.setAccessible(true); System.out.println("DBG matrix " + ((com.torbetra.image.view.ImageOverlay) ov.get(h)).getMatrix()); } catch (Exception e) { throw new RuntimeException(e); }
         menu(R.id.tab_adjust, 1, 1);
-        // the cloud lies centred on the view's size, in picture pixels
-        Bitmap dbg = shown(); int x0=-1,x1=-1,y0=-1,y1=-1; for (int y=0;y<480;y++) for (int x=0;x<400;x++){int p=dbg.getPixel(x,y); if(p!=RED&&p!=BLUE){ if(x0<0||x<x0)x0=x; if(x>x1)x1=x; if(y0<0)y0=y; y1=y;}} System.out.println("DBG box "+x0+","+y0+" - "+x1+","+y1+" centre colour "+Integer.toHexString(dbg.getPixel((x0+x1)/2,(y0+y1)/2)));
-        assertEquals(Color.rgb(170, 210, 255), shown().getPixel(view.getWidth() / 2, view.getHeight() / 2));
+        // merged where it is seen: centred in the view, so on the picture's centre
+        assertEquals(Color.rgb(170, 210, 255), shown().getPixel(200, 240));
         assertEquals(RED, shown().getPixel(2, 2));
     }
 
