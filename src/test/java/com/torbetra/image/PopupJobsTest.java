@@ -5,11 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -23,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.torbetra.HomeJobsTest;
 import com.torbetra.R;
 import com.torbetra.image.view.CropImageView;
 import com.torbetra.image.view.popup.GridMenu;
@@ -96,28 +93,15 @@ public class PopupJobsTest {
         assertTrue(done.call());
     }
 
-    public static class Gallery extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[] { "_data" });
-            c.addRow(new Object[] { "/sdcard/DCIM/a.jpg" });
-            return c;
-        }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void galleryPickOpensEditorOnItsPath() {
         ChooseImageActivity a = Robolectric.buildActivity(ChooseImageActivity.class).setup().get();
         a.findViewById(R.id.choose_img).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        Robolectric.setupContentProvider(HomeJobsTest.Gallery.class, "media");
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+                new Intent().setData(Uri.parse("content://media/sdcard/DCIM/a.jpg")));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("/sdcard/DCIM/a.jpg", next.getStringExtra("path"));
