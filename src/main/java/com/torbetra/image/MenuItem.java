@@ -15,13 +15,10 @@ final class MenuItem {
 
     final String imgPath;
 
-    final String extra;
-
     MenuItem(int id, String title, String imgPath, String extra) {
         this.id = id;
         this.title = title;
         this.name = this.title;
         this.imgPath = imgPath;
-        this.extra = extra;
     }
 }
