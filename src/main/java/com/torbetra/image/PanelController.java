@@ -97,6 +97,7 @@ public final class PanelController {
 
     /** 新笔画尚未保存为步骤 */
     public static void onStrokeAdded() {
+        diskShown = false;
         diskView.setImageResource(R.drawable.savestep);
     }
 

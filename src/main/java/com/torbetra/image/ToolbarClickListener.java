@@ -144,7 +144,7 @@ final class ToolbarClickListener implements View.OnClickListener {
                 return;
             } else {
                 ((Pic) PanelController.context).showArgbPanel();
-                controller.lastId = R.id.img_01;
+                controller.lastId = R.id.img_02;
                 return;
             }
 

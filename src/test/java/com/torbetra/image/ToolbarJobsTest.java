@@ -10,10 +10,12 @@ import android.graphics.*;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.GridView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.torbetra.R;
 import com.torbetra.image.crop.MenuHelper;
@@ -114,6 +116,10 @@ public class ToolbarJobsTest {
         assertEquals(View.VISIBLE, tools().getVisibility());
         click(R.id.lyt_01);
         assertEquals(View.GONE, tools().getVisibility());
+        click(R.id.img_02);
+        assertEquals(View.VISIBLE, pic.findViewById(R.id.argb).getVisibility());
+        click(R.id.img_02);
+        assertEquals(View.GONE, pic.findViewById(R.id.argb).getVisibility());
         click(R.id.img_01);
         assertTrue(pic.isFinishing());
     }
@@ -193,9 +199,32 @@ public class ToolbarJobsTest {
         assertTrue(wheat[0] > wheat[2] && wheat[1] > wheat[2]);
     }
 
+    /** The colour panel's bar under the given label. */
+    private SeekBar bar(String label) {
+        ViewGroup ch = pic.findViewById(R.id.ch);
+        int i = 0;
+        while (!(ch.getChildAt(i) instanceof TextView)
+                || !label.equals(((TextView) ch.getChildAt(i)).getText().toString())) i++;
+        return (SeekBar) ch.getChildAt(i + 1);
+    }
+
+    /** Hue and brightness of the yellow quadrant in the preview. */
+    private float[] yellowHsv() {
+        float[] hsv = new float[3];
+        Color.colorToHSV(pic.originalBitmap.getPixel(150, 75), hsv);
+        return hsv;
+    }
+
     @Test
     public void colourBarsRecolourAndTheNextStepKeepsIt() throws Exception {
         click(R.id.img_06);
+        bar("亮度").setProgress(60);
+        assertEquals(60, yellowHsv()[0], 3);
+        assertTrue(yellowHsv()[2] < 0.6f);
+        bar("亮度").setProgress(127);
+        bar("色相").setProgress(200);
+        assertTrue(Math.abs(yellowHsv()[0] - 60) > 30);
+        bar("色相").setProgress(127);
         ((SeekBar) pic.findViewById(R.id.ch1)).setProgress(0);
         int[] grey = rgb(pic.originalBitmap, 50, 25);
         assertTrue(grey[0] < 150 && Math.abs(grey[0] - grey[1]) < 4 && Math.abs(grey[1] - grey[2]) < 4);
@@ -259,6 +288,13 @@ public class ToolbarJobsTest {
         waitSteps(3);
         assertColor(Color.BLUE, BitmapFactory.decodeFile(temp(1).getPath()).getPixel(60, 25));
         assertColor(Color.RED, BitmapFactory.decodeFile(temp(1).getPath()).getPixel(60, 40));
+        // after a saved step, 保存 saves a new stroke as a step and the editor stays open
+        click(R.id.img_03);
+        stroke(pic.penView, 40);
+        click(R.id.lyt_07);
+        assertFalse(pic.isFinishing());
+        waitSteps(5);
+        assertColor(Color.BLUE, BitmapFactory.decodeFile(temp(3).getPath()).getPixel(60, 40));
     }
 
     @Test
