@@ -12,6 +12,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -65,18 +67,41 @@ public class PopupJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static PopupWindow latest() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Presses Back on the popup menu shown last, as the device hands it to that window. */
+    static void back() {
+        View root = latest().getContentView().getRootView();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    /** Asserts which tabs are marked and that the menu shown last is open or closed. */
+    void assertTabs(boolean edit, boolean adjust, boolean open) {
+        assertEquals(edit, main.findViewById(R.id.tab_edit).isSelected());
+        assertEquals(adjust, main.findViewById(R.id.tab_adjust).isSelected());
+        assertEquals(open, latest().isShowing());
+    }
+
     /** Clicks item i of the popup menu shown last. */
     static void pick(int i) {
-        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow w = latest();
         GridView g = (GridView) ((ViewGroup) w.getContentView()).getChildAt(0);
         g.performItemClick(g.getAdapter().getView(i, null, g), i, i);
         idle();
     }
 
-    /** Opens a tab's menu, one of its items and then one item of that submenu. */
-    void menu(int tab, int item, int sub) {
+    void tap(int tab) {
         main.findViewById(tab).performClick();
         idle();
+    }
+
+    /** Opens a tab's menu, one of its items and then one item of that submenu. */
+    void menu(int tab, int item, int sub) {
+        tap(tab);
         pick(item);
         pick(sub);
     }
@@ -117,9 +142,18 @@ public class PopupJobsTest {
         // a quarter turn clockwise brings the left half to the top
         assertEquals(RED, b.getPixel(240, 10));
         assertEquals(BLUE, b.getPixel(240, 390));
-        main.findViewById(R.id.tab_adjust).performClick();
-        assertFalse(main.findViewById(R.id.tab_edit).isSelected());
-        assertTrue(main.findViewById(R.id.tab_adjust).isSelected());
+        tap(R.id.tab_adjust);
+        assertTabs(false, true, true);
+        // Back, and then a touch outside, close the open menu and clear its tab
+        back();
+        assertTabs(false, false, false);
+        tap(R.id.tab_edit);
+        assertTabs(true, false, true);
+        latest().getContentView().getRootView().dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertTabs(false, false, false);
+        tap(R.id.tab_adjust);
+        assertTabs(false, true, true);
     }
 
     @Test

@@ -438,6 +438,17 @@ public final class GridMenu {
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setTouchable(true);
 		popupWindow.setBackgroundDrawable(null);
+		// However the window closes (dismiss(), Back, a touch outside), the menu is closed once.
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				// Cleared so the next show builds a new PopupWindow.
+				GridMenu.this.popupWindow = null;
+				GridMenu.this.showing = false;
+				if (GridMenu.this.callback != null) {
+					GridMenu.this.callback.onDismiss();
+				}
+			}
+		});
 		if (this.animationStyle != 0) {
 			popupWindow.setAnimationStyle(this.animationStyle);
 		}
@@ -457,14 +468,6 @@ public final class GridMenu {
 		}
 
 		popupWindow.dismiss();
-		// Cleared so the next show builds a new PopupWindow.
-		this.popupWindow = null;
-
-		if (this.callback != null) {
-			this.callback.onDismiss();
-		}
-
-		this.showing = false;
 
 		return true;
 	}
