@@ -67,11 +67,11 @@ public class Cutset extends Activity
 	
 	
 	/**
-	 * Does nothing when loadingDialog is null or not showing.
+	 * Does nothing when rootDialog is null or not showing.
 	 */
 	final void dismissRootDialog() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+        if (rootDialog != null && rootDialog.isShowing()) {
+                rootDialog.dismiss();
         }
 }
 	

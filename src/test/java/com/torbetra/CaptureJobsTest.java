@@ -135,6 +135,7 @@ public class CaptureJobsTest {
         assertNull(shadowOf(app).getNextStartedService());
         a.screenListener.onRootResult(false);
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(app.getString(R.string.activity_no_root), ShadowToast.getTextOfLatestToast());
     }
 
@@ -159,9 +160,13 @@ public class CaptureJobsTest {
         SensorManager sm = app.getSystemService(SensorManager.class);
         Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sm).addSensor(acc);
-        Prefs.putInt(app, "sp3", 1);
         ServiceController<ScreenHotService> service = Robolectric.buildService(ScreenHotService.class).create();
         connect(service, ScreenHotService.class);
+        // a phone lying still, with no sensitivity stored yet
+        shadowOf(sm).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(acc, new float[] {0.2f, 0.1f, 9.81f}).setTimestamp(0).build());
+        assertEquals(2, ShadowToast.shownToastCount());
+        Prefs.putInt(app, "sp3", 1);
         shadowOf(sm).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(acc, new float[] {12, 0, 9.8f}).setTimestamp(1).build());
         assertEquals(2, ShadowToast.shownToastCount());

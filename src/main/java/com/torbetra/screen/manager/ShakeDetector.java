@@ -49,7 +49,7 @@ public final class ShakeDetector implements SensorEventListener {
         int speed = 19;
         try {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        	int salien = sp.getInt("sp3", 0);
+        	int salien = sp.getInt("sp3", 2);
             switch (salien) {
             case 0:
             	speed = 8;
