@@ -106,7 +106,7 @@ public class Cutset extends Activity
 			Prefs.putBoolean(this, "b1", false);
 			Prefs.putBoolean(this, "b2", false);
 			Prefs.putBoolean(this, "b3", false);
-			hotEnabled=true;
+			hotEnabled=false;
 			cutEnabled=false;
 			notifyEnabled=false;
 		}

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -79,12 +81,12 @@ public class CaptureJobsTest {
     }
 
     // Joins the service to a Cutset screen through the connection Cutset binds with, then
-    // waits for both ready messages (the second comes once feedback and shake detector are set).
+    // waits for its one ready message (sent once feedback and shake detector are set).
     void connect(ServiceController<?> service, Class<?> cls) throws InterruptedException {
         Cutset cutset = Robolectric.buildActivity(Cutset.class).setup().get();
         IBinder binder = service.get().onBind(new Intent(app, cls));
         new CutsetServiceConnection(cutset).onServiceConnected(new ComponentName(app, cls), binder);
-        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
         assertEquals(app.getString(R.string.activity_start_success), ShadowToast.getTextOfLatestToast());
         waitFor(() -> new File(app.getFilesDir(), "gsnap").canExecute());
     }
@@ -146,10 +148,18 @@ public class CaptureJobsTest {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         Notification n = shadowOf(nm).getNotification(1234);
         assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
-        connect(service, CutntfService.class);
+        // the button's broadcast is heard from this app alone
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers())
+            if (w.intentFilter.hasAction(CutntfService.ACTION))
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags & Context.RECEIVER_NOT_EXPORTED);
         FrameLayout parent = new FrameLayout(app);
+        // tapped before root is granted: nothing is taken, and the service goes on
         n.contentView.apply(app, parent).findViewById(R.id.lyt).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+        connect(service, CutntfService.class);
+        n.contentView.apply(app, parent).findViewById(R.id.lyt).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
         savedShot();
         service.destroy();
         assertEquals(0, shadowOf(nm).size());
@@ -162,17 +172,20 @@ public class CaptureJobsTest {
         shadowOf(sm).addSensor(acc);
         ServiceController<ScreenHotService> service = Robolectric.buildService(ScreenHotService.class).create();
         connect(service, ScreenHotService.class);
-        // a phone lying still, with no sensitivity stored yet
+        // a phone lying still, with no sensitivity stored yet, then at the most sensitive
         shadowOf(sm).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(acc, new float[] {0.2f, 0.1f, 9.81f}).setTimestamp(0).build());
-        assertEquals(2, ShadowToast.shownToastCount());
+        Prefs.putInt(app, "sp3", 0);
+        shadowOf(sm).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(acc, new float[] {0.2f, 0.1f, 9.81f}).setTimestamp(0).build());
+        assertEquals(1, ShadowToast.shownToastCount());
         Prefs.putInt(app, "sp3", 1);
         shadowOf(sm).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(acc, new float[] {12, 0, 9.8f}).setTimestamp(1).build());
-        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(1, ShadowToast.shownToastCount());
         shadowOf(sm).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(acc, new float[] {14, 0, 9.8f}).setTimestamp(2).build());
-        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(2, ShadowToast.shownToastCount());
         savedShot();
         service.destroy();
         assertTrue(shadowOf(sm).getListeners().isEmpty());

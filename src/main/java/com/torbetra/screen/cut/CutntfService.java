@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.widget.RemoteViews;
@@ -25,6 +26,7 @@ import java.io.File;
 
 public class CutntfService extends Service {
     public static String ACTION = "SBCA";
+    static final String CAPTURE_PERMISSION = "com.torbetra.permission.CAPTURE";
     private NotificationManager notificationManager;
     private Notification notification;
     private RemoteViews contentView;
@@ -102,10 +104,18 @@ public class CutntfService extends Service {
         contentView = new RemoteViews(getPackageName(), R.layout.cutntf);
         contentView.setTextViewText(R.id.ctext,"截屏");
         Intent clickintent = new Intent(ACTION);
-        PendingIntent pintent = PendingIntent.getBroadcast(this,  0, clickintent, 0); 
+        PendingIntent pintent = PendingIntent.getBroadcast(this,  0, clickintent, PendingIntent.FLAG_IMMUTABLE); 
         IntentFilter actionFilter = new IntentFilter();
         actionFilter.addAction(ACTION);
-        registerReceiver(actionReceiver, actionFilter);
+        // Registered once, however often the service is started. Only this app's own notification may
+        // ask for a capture: other apps' broadcasts are not delivered.
+        if (!running) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                registerReceiver(actionReceiver, actionFilter, Context.RECEIVER_NOT_EXPORTED);
+            else
+                registerReceiver(actionReceiver, actionFilter, CAPTURE_PERMISSION, null);
+            running = true;
+        }
         contentView.setOnClickPendingIntent(R.id.lyt, pintent);        
         notification.contentView = contentView;
         notificationManager.notify(notificationId, notification);
@@ -114,6 +124,10 @@ public class CutntfService extends Service {
 
     
     public final synchronized void captureScreen() {
+        // CutRootListener sets up the feedback and then the shake detector once root is granted: until then
+        // there is nothing to capture with.
+        if (shakeDetector == null)
+            return;
         try {
         	captureFeedback.onCaptureStart();
             String path = FileUtils.buildFileName(saveDir);

@@ -21,11 +21,13 @@ final class HotRootListener implements RootListener {
 			if (result) {			
 				if (!new File(service.gsnapPath).exists()) {
 					try {
-						FileUtils.copyStream(FileUtils.openAsset(service, "gsnap"), service.openFileOutput("gsnap", Context.MODE_PRIVATE));
+						if (!FileUtils.copyStream(FileUtils.openAsset(service, "gsnap"), service.openFileOutput("gsnap", Context.MODE_PRIVATE)))
+							throw new IOException("gsnap not copied");
 						service.rootShell.execute( "chmod 755 " + service.gsnapPath );
-						service.callback.onReady(true);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						service.callback.onReady(false);
+						return;
 					} catch (IOException e) {
 						e.printStackTrace();		
 						service.deleteFile("gsnap");

@@ -13,8 +13,10 @@ public final class RootShell implements Runnable {
         new Thread( this ).start();
     }
     
-    // Close the Root Shell.
+    // Close the Root Shell. A shell that su never started has nothing to close.
     public final void close() {
+        if (process == null)
+            return;
         try {
             output.flush();
             output.close();

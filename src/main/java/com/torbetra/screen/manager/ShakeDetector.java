@@ -52,7 +52,8 @@ public final class ShakeDetector implements SensorEventListener {
         	int salien = sp.getInt("sp3", 2);
             switch (salien) {
             case 0:
-            	speed = 8;
+            	// above gravity (9.81), which a phone at rest reads on one axis
+            	speed = 11;
             	break;
             case 1:
             	speed = 13;
