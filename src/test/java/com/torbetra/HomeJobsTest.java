@@ -70,12 +70,13 @@ public class HomeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The gallery: answers content://h3gallery/<file path> with that path as the image's DATA. */
+    /** The gallery: answers content://h3gallery/<file path> with that path as the image's DATA, and no row for gone.jpg. */
     public static class Gallery extends ContentProvider {
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(p);
-            c.addRow(new Object[] { u.getPath() });
+            if (!u.getPath().endsWith("/gone.jpg"))
+                c.addRow(new Object[] { u.getPath() });
             return c;
         }
         public String getType(Uri u) { return null; }

@@ -35,8 +35,7 @@ final class BitmapSaveTask implements Runnable {
         String fileName = (new StringBuilder()).append(path).append(draw.counter).append(".jpg").toString();
         draw.counter++;
         Log.i("aaa", (new StringBuilder()).append(draw.counter).append("****").toString());
-        try {
-            FileOutputStream fileoutputstream = new FileOutputStream(fileName);
+        try (FileOutputStream fileoutputstream = new FileOutputStream(fileName)) {
             if (bitmap != null)
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileoutputstream);
             else

@@ -37,11 +37,11 @@ public class ChooseImageActivity extends Activity {
 					if (!TextUtils.isEmpty(uri.getAuthority())) {
 						// 根据返回的URI查询对应的图片的地址
 						Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-						// A null cursor ends the pick with a toast; nothing is started.
-						if (null == cursor) {
+						// A null or empty cursor, or one without the data column, ends the pick with a
+						// toast; nothing is started.
+						if (null == cursor || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
 							Toast.makeText(this, R.string.no_found, Toast.LENGTH_SHORT).show();
 						} else {
-							cursor.moveToFirst();
 							String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 							Log.d("may", "path=" + path);
 
@@ -49,6 +49,8 @@ public class ChooseImageActivity extends Activity {
 							intent.putExtra("path", path);
 							startActivity(intent);
 						}
+						if (cursor != null)
+							cursor.close();
 					} else {
 						// With no authority, the URI path is passed on as the file path itself.
 						Log.d("may", "path=" + uri.getPath());

@@ -154,6 +154,11 @@ public class Draw extends Activity implements SeekBar.OnSeekBarChangeListener {
 				e.printStackTrace();
 			}
 			bitmap = BitmapFactory.decodeStream(is, null, options);
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		} else {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
@@ -221,10 +226,10 @@ public class Draw extends Activity implements SeekBar.OnSeekBarChangeListener {
 		cropView.setCropHelper(flipEffect);
 		menuHelper = new MenuHelper(this);
 
-		// A value already stored wins, and the fallbacks in the catch blocks apply only when
-		// reading throws.
+		// A value already stored wins. Nothing stored, or a read that throws, gives an opaque
+		// black brush of size 10.
 		try {
-			alpha = Prefs.getInt(this, "abarnum", 0);
+			alpha = Prefs.getInt(this, "abarnum", 255);
 		} catch (Exception e) {
 			alpha = 255;
 		}
@@ -244,7 +249,7 @@ public class Draw extends Activity implements SeekBar.OnSeekBarChangeListener {
 			blue = 0;
 		}
 		try {
-			size = Prefs.getInt(this, "pbarnum", 0);
+			size = Prefs.getInt(this, "pbarnum", 10);
 		} catch (Exception e) {
 			size = 10;
 		}
@@ -290,6 +295,9 @@ public class Draw extends Activity implements SeekBar.OnSeekBarChangeListener {
 		sizeBar.setMax(0x1e);
 		sizeBar.setProgress(size);
 		sizeBar.setTag(8);
+		// Attached after the starting values are set, so those don't reach onProgressChanged.
+		for (SeekBar bar : new SeekBar[] { saturationBar, hueBar, lightnessBar, alphaBar, redBar, greenBar, blueBar, sizeBar })
+			bar.setOnSeekBarChangeListener(this);
 		gridPanel = (LinearLayout) findViewById(R.id.gvlyt);
 		gridView = (GridView) findViewById(R.id.gv);
 
@@ -553,10 +561,15 @@ public class Draw extends Activity implements SeekBar.OnSeekBarChangeListener {
 					// 改变亮度  
 					lightnessMatrix.reset();
 					lightnessMatrix.setRotate(0, lightness);
+					// setRotate starts afresh, so each further axis is turned in its own matrix and
+					// concatenated.
+					ColorMatrix axisMatrix = new ColorMatrix();
 					// Rotate green.  
-					lightnessMatrix.setRotate(1, lightness);
+					axisMatrix.setRotate(1, lightness);
+					lightnessMatrix.postConcat(axisMatrix);
 					// Rotate blue.  
-					lightnessMatrix.setRotate(2, lightness);
+					axisMatrix.setRotate(2, lightness);
+					lightnessMatrix.postConcat(axisMatrix);
 					Log.d("may", "改变亮度");
 					break;
 			}

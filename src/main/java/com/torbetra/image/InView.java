@@ -64,10 +64,9 @@ public class InView extends Activity {
 				if (!TextUtils.isEmpty(uri.getAuthority())) {
 					// 根据返回的URI查询对应的图片的地址
 					Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-					if (null == cursor) {
+					if (null == cursor || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
 						Toast.makeText(this, R.string.no_found, Toast.LENGTH_SHORT).show();
 					} else {
-						cursor.moveToFirst();
 						String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 						Log.d("may", "path=" + path);
 
@@ -79,6 +78,8 @@ public class InView extends Activity {
 						setResult(InView.resultCode, intent);
 						this.finish();
 					}
+					if (cursor != null)
+						cursor.close();
 				} else {
 					Log.d("may", "path=" + uri.getPath());
 					Intent intent = new Intent();

@@ -269,6 +269,14 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
       }
 
       bitmap = BitmapFactory.decodeStream(in, null, ops);
+      try
+      {
+        in.close();
+      }
+      catch (IOException e1)
+      {
+        e1.printStackTrace();
+      }
     }
     else
     {
@@ -1290,8 +1298,12 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
       case 2:
         lightnessMatrix.reset();
         lightnessMatrix.setRotate(0, lightnessValue);
-        lightnessMatrix.setRotate(1, lightnessValue);
-        lightnessMatrix.setRotate(2, lightnessValue);
+        // setRotate starts afresh, so each further axis is turned in its own matrix and concatenated.
+        ColorMatrix axisMatrix = new ColorMatrix();
+        axisMatrix.setRotate(1, lightnessValue);
+        lightnessMatrix.postConcat(axisMatrix);
+        axisMatrix.setRotate(2, lightnessValue);
+        lightnessMatrix.postConcat(axisMatrix);
         Log.d("may", "改变亮度");
         break;
       }

@@ -39,11 +39,13 @@ final class ToolbarClickListener implements View.OnClickListener {
         }
         // Moving from a resize or rotate button to a different button saves the repeated result of
         // those actions as one step.
+        boolean saved = false;
         if (controller.lastId != view.getId()
                 && (controller.lastId == R.id.lyt_02
                         || controller.lastId == R.id.lyt_03
                         || controller.lastId == R.id.lyt_05 || controller.lastId == R.id.lyt_06)) {
             ((Pic) PanelController.context).saveStep();
+            saved = true;
         }
         // img_06 and lyt_04 set diskShown false. The next lyt_07 then saves a step instead of
         // saving and finishing.
@@ -55,7 +57,7 @@ final class ToolbarClickListener implements View.OnClickListener {
             }
             PanelController.diskView.setImageResource(R.drawable.savestep);
             PanelController.diskShown = false;
-        } else if (view.getId() != R.id.img_01
+        } else if (!saved && view.getId() != R.id.img_01
                 && view.getId() != R.id.img_02
                 && view.getId() != R.id.img_03
                 && view.getId() != R.id.img_04
@@ -66,8 +68,8 @@ final class ToolbarClickListener implements View.OnClickListener {
                 && view.getId() != R.id.img_01
                 && view.getId() != R.id.lyt_01
                 && view.getId() != R.id.lyt_07) {
-            // Every id outside this list saves a step before it acts; lyt_02, lyt_03, lyt_05 and
-            // lyt_06 are among them.
+            // Every id outside this list saves a step before it acts, unless one was just saved
+            // above; lyt_02, lyt_03, lyt_05 and lyt_06 are among them.
             Log.i("ccc", "save  step.....");
             ((Pic) PanelController.context).saveStep();
             controller.lastId = 0;
@@ -206,7 +208,7 @@ final class ToolbarClickListener implements View.OnClickListener {
             controller.undoIndex = ((Pic) PanelController.context).logCounter - 1;
             if (controller.undoIndex < 0) {
                 Toast.makeText(PanelController.context, "\u6CA1\u6709\u64A4\u9500\u6B65\u9AA4",
-                        1000).show();
+                        Toast.LENGTH_SHORT).show();
                 return;
             }
             // step back through the saved steps, restarting from the newest once exhausted

@@ -93,11 +93,13 @@ public class TouchView extends View {
 			overlayBitmap = null;
 		}
 		getResources();
-		// With an empty imagePath, no bitmaps, canvas or paints are created here.
+		// With an empty imagePath, or one that does not decode, no bitmaps, canvas or paints are
+		// created here.
 		if (!PenConfig.imagePath.equals("")) {// 图片路径不为空
 			backgroundBitmap = loadScaledBitmap(PenConfig.imagePath);
-			setupCanvas(backgroundBitmap.getWidth(), backgroundBitmap
-					.getHeight());
+			if (backgroundBitmap != null)
+				setupCanvas(backgroundBitmap.getWidth(), backgroundBitmap
+						.getHeight());
 		}
 
 	}
@@ -116,7 +118,8 @@ public class TouchView extends View {
 		getResources();
 		if (!PenConfig.imagePath.equals("")) {// 图片路径不为空
 			backgroundBitmap = loadScaledBitmap(PenConfig.imagePath);
-			setupCanvas(backgroundBitmap.getWidth(), backgroundBitmap.getHeight());
+			if (backgroundBitmap != null)
+				setupCanvas(backgroundBitmap.getWidth(), backgroundBitmap.getHeight());
 		}
 	}
 
@@ -166,7 +169,8 @@ public class TouchView extends View {
 			Log.v("nnn", "可以www");
 			Bitmap scaledBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, width, height,
 					matrix, true);
-			if (sourceBitmap.isRecycled() || sourceBitmap == null) {
+			// At the screen's own size createBitmap hands back sourceBitmap itself, which is kept.
+			if (scaledBitmap == sourceBitmap || sourceBitmap.isRecycled() || sourceBitmap == null) {
 				return scaledBitmap;
 			} else {
 				sourceBitmap.recycle();
@@ -252,6 +256,9 @@ public class TouchView extends View {
 
 	// 绘制图像
 	public void onDraw(Canvas canvas) {
+		// Nothing to draw without a picture.
+		if (backgroundBitmap == null)
+			return;
 		// 绘制背景图
 		canvas.drawBitmap(backgroundBitmap, 0, 0, bitmapPaint);
 		// 绘制更新图

@@ -149,7 +149,7 @@ public class ToolbarJobsTest {
         click(R.id.lyt_06);
         assertEquals(192, pic.currentBitmap.getWidth());
         assertColor(Color.RED, pic.currentBitmap.getPixel(20, 20));
-        waitSteps(8);
+        waitSteps(5); // one step before each resize or turn
     }
 
     @Test
@@ -295,6 +295,40 @@ public class ToolbarJobsTest {
         assertFalse(pic.isFinishing());
         waitSteps(5);
         assertColor(Color.BLUE, BitmapFactory.decodeFile(temp(3).getPath()).getPixel(60, 40));
+    }
+
+    @Test
+    public void penViewFromALayoutTakesScreenSizedAndUnreadablePictures() throws Exception {
+        File bad = new File(ext, "bad.jpg");
+        java.nio.file.Files.write(bad.toPath(), "not a picture".getBytes());
+        PenConfig.imagePath = bad.getPath();
+        new TouchView(pic, (android.util.AttributeSet) null).draw(new Canvas(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        android.util.DisplayMetrics dm = new android.util.DisplayMetrics();
+        pic.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        Bitmap screen = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        screen.eraseColor(Color.GREEN);
+        File full = new File(ext, "screen.png");
+        try (FileOutputStream o = new FileOutputStream(full)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        PenConfig.imagePath = full.getPath();
+        assertColor(Color.GREEN, new TouchView(pic, (android.util.AttributeSet) null).getOverlayBitmap().getPixel(5, 5));
+    }
+
+    /** Draw: the brush starts opaque and size 10, its bars reach the pen, and the 色相 bar turns every axis. */
+    @Test
+    public void drawBarsSetTheBrushAndTurnColours() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(pic).edit().clear().commit(); // a first launch
+        Draw draw = Robolectric.buildActivity(Draw.class).setup().get();
+        assertEquals(Color.BLACK, PenConfig.penColor);
+        assertEquals(10, PenConfig.penWidth);
+        ((SeekBar) draw.findViewById(R.id.rbar)).setProgress(255);
+        ((SeekBar) draw.findViewById(R.id.pbar)).setProgress(20);
+        assertEquals(Color.RED, PenConfig.penColor);
+        assertEquals(20, PenConfig.penWidth);
+        int before = draw.originalBitmap.getPixel(2, 2);
+        ((SeekBar) draw.findViewById(R.id.ch3)).setProgress(191);
+        assertNotEquals(Color.blue(before), Color.blue(draw.originalBitmap.getPixel(2, 2)));
     }
 
     @Test

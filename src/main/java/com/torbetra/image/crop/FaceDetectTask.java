@@ -32,6 +32,8 @@ final class FaceDetectTask implements Runnable {
 			// Detection runs on a copy at most 256 wide. For example, a width of 1024 gives scale
 			// 0.25, which is inverted below to 4 to map face coordinates back to full size.
 			int i1 = 256;
+			// Reset first: the last run left its inverted scale here.
+			this.scale = 1.0F;
 			if (owner.bitmap.getWidth() > i1)
 		        this.scale = (float) i1 / owner.bitmap.getWidth();
 		    Matrix matrix = new Matrix();

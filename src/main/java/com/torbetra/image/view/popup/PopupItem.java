@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +86,7 @@ public final class PopupItem {
 				textView.setTextColor(this.textColor);
 			}
 			if (this.textSize != 0) {
-				textView.setTextSize(this.textSize);
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
 			}
 			textView.setText(text);
 			textView.setGravity(Gravity.CENTER);
