@@ -23,10 +23,10 @@ final class BrowserItemListener implements AdapterView.OnItemClickListener {
 		this.browser.previewLayout.setVisibility(0);
 		try{
 		this.browser.viewLayout.removeAllViews();
-		ImageZoomView DataView=new ImageZoomView(this.browser,this.browser.imagePaths.get(position));
-		// This is set only after ImageZoomView is constructed, so if construction fails, the
-		// previous currentPath is kept.
+		// Set before ImageZoomView is constructed, so that a picture that fails to show is still
+		// the one delete, share and edit act on.
 		this.browser.currentPath=browser.imagePaths.get(position);
+		ImageZoomView DataView=new ImageZoomView(this.browser,this.browser.imagePaths.get(position));
 		
 		this.browser.viewLayout.addView(DataView);
 		}catch(Exception e){}

@@ -58,6 +58,7 @@ public class Head extends Activity
 			                c.moveToFirst();
 			                final int columnIndex = c.getColumnIndex(MediaStore.Images.Media.DATA);
 			                path = c.getString(columnIndex);
+			                c.close();
 			            }
 			            Log.d("may", "path=" + path);
 			            Intent intent=new Intent(Head.this, Pic.class);
@@ -98,6 +99,7 @@ public class Head extends Activity
 			                c.moveToFirst();
 			                final int columnIndex = c.getColumnIndex(MediaStore.Images.Media.DATA);
 			                cropPath = c.getString(columnIndex);
+			                c.close();
 			            }
 			            Log.d("may", "path=" + cropPath);
 			            Intent cropIntent=new Intent(Head.this, Pic.class);

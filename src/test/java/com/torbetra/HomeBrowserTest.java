@@ -96,6 +96,19 @@ public class HomeBrowserTest {
         assertEquals(Setting.class.getName(), HomeJobsTest.opened(br));
     }
 
+    @Test
+    public void previewThatCannotShowStillActsOnTheTappedPicture() throws Exception {
+        String a = HomeJobsTest.picture(new File(ext, "Tutu"), "a.png", 40, 30);
+        File bad = new File(ext, "Tutu/bad.jpg");
+        java.nio.file.Files.write(bad.toPath(), "not a picture".getBytes());
+        Browser br = Robolectric.buildActivity(Browser.class).setup().get();
+        tap(br, a);
+        tap(br, bad.getPath());
+        click(br, R.id.shareimg);
+        Intent send = HomeJobsTest.next(br).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(bad), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
     static MotionEvent fingers(int action, float x0, float y0, float x1, float y1) {
         MotionEvent.PointerProperties[] pp = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
         pp[1].id = 1;
