@@ -25,35 +25,33 @@ final class BrowserAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int paramInt) {
-		Log.i("li", new StringBuilder(String.valueOf(paramInt)).append("bbbbb")
-				.toString());
+	public final Object getItem(int position) {
+		Log.i("li", position + "bbbbb");
 		return null;
 
 	}
 
 	@Override
-	public final long getItemId(int paramInt) {
+	public final long getItemId(int position) {
 		// Side effect: lastPosition holds whichever position was queried most recently.
-		browser.lastPosition = paramInt;
-		Log.i("li", new StringBuilder(String.valueOf(paramInt)).append("aaaa")
-				.toString());
-		return paramInt;
+		browser.lastPosition = position;
+		Log.i("li", position + "aaaa");
+		return position;
 	}
 
 	@Override
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
-		// A new ImageView is built on every call and paramView is never reused.
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
+		// A new ImageView is built on every call and convertView is never reused.
 		ImageView imageView = new ImageView(browser);
-		imageView.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		// Square cells a quarter of the width after 8 px of spacing, e.g. 720 px wide gives (720 -
 		// 8) / 4 = 178 px.
 		imageView.setLayoutParams(new android.widget.AbsListView.LayoutParams(
 				(browser.screenWidth - 8) / 4,
 				(browser.screenWidth - 8) / 4));
 
-		String path = (String) browser.imagePaths.get(paramInt);
+		String path = browser.imagePaths.get(position);
 		// The shared thumbnail cache is checked first. On a miss the loader may return a bitmap at
 		// once, or deliver it later through ThumbnailCallback.
 		Bitmap bitmap = (Bitmap) browser.thumbCache.get(path);

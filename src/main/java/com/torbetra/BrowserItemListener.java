@@ -19,16 +19,15 @@ final class BrowserItemListener implements AdapterView.OnItemClickListener {
 			long id) {
 		Log.i("test", "*********************************************"+browser.imagePaths.get(position));
 		this.browser.selectedIndex=position;
-		// 0 is View.VISIBLE.
-		this.browser.previewLayout.setVisibility(0);
+		this.browser.previewLayout.setVisibility(View.VISIBLE);
 		try{
 		this.browser.viewLayout.removeAllViews();
 		// Set before ImageZoomView is constructed, so that a picture that fails to show is still
 		// the one delete, share and edit act on.
 		this.browser.currentPath=browser.imagePaths.get(position);
-		ImageZoomView DataView=new ImageZoomView(this.browser,this.browser.imagePaths.get(position));
+		ImageZoomView zoomView=new ImageZoomView(this.browser,this.browser.imagePaths.get(position));
 		
-		this.browser.viewLayout.addView(DataView);
+		this.browser.viewLayout.addView(zoomView);
 		}catch(Exception e){}
 	}
 

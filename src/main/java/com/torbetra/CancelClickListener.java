@@ -14,6 +14,6 @@ final class CancelClickListener implements
 	 * Left empty on purpose: cancelling keeps the file and the grid unchanged.
 	 */
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 	}
 }

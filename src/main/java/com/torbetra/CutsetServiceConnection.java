@@ -39,8 +39,8 @@ final class CutsetServiceConnection implements ServiceConnection {
 		try {
 			// This expects screenManager to have been set by onServiceConnected.
 			cutset.screenManager.removeCallback(cutset.screenListener);
-		} catch (RemoteException localRemoteException) {
-			localRemoteException.printStackTrace();
+		} catch (RemoteException e) {
+			e.printStackTrace();
 		}
 		// Cleared so later code sees the service as gone.
 		cutset.screenManager = null;

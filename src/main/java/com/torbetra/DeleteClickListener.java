@@ -9,14 +9,14 @@ final class DeleteClickListener implements
 	final Browser browser;
 	private final String path;
 
-	DeleteClickListener(Browser browser, String s) {
+	DeleteClickListener(Browser browser, String path) {
 		this.browser = browser;
-		this.path = s;
+		this.path = path;
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 		Browser.deleteRecursive(new File(this.path));
 		browser.previewLayout.setVisibility(android.view.View.GONE);
 		// The list entry is removed by selectedIndex, not by path, so selectedIndex must still

@@ -8,16 +8,16 @@ final class ReceiverHandler extends Handler {
 
 	final NotfBroadcastReceiver receiver;
 
-	ReceiverHandler(NotfBroadcastReceiver notfbroadcastreceiver) {
+	ReceiverHandler(NotfBroadcastReceiver receiver) {
 		super();
-		this.receiver = notfbroadcastreceiver;
+		this.receiver = receiver;
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		// Both codes lead to the same dismissRootDialog call, and the message code is not passed
 		// on.
-		switch (paramMessage.what) {
+		switch (msg.what) {
 		case 1:
 			// 没有获取到root权限
 			NotfBroadcastReceiver.dismissRootDialog(receiver);

@@ -5,9 +5,9 @@ final class ReceiverRootCallback extends
 		com.torbetra.screen.manager.ScreenshotCallbackStub {
 	final NotfBroadcastReceiver receiver;
 
-	ReceiverRootCallback(NotfBroadcastReceiver notfbroadcastreceiver) {
+	ReceiverRootCallback(NotfBroadcastReceiver receiver) {
 		super();
-		this.receiver = notfbroadcastreceiver;
+		this.receiver = receiver;
 	}
 
 	// 是否获取到root权限

@@ -11,17 +11,17 @@ import com.torbetra.screen.manager.ScreenshotProviderStub;
 final class ReceiverServiceConnection implements ServiceConnection {
 	final NotfBroadcastReceiver receiver;
 
-	ReceiverServiceConnection(NotfBroadcastReceiver notfbroadcastreceiver) {
-		this.receiver = notfbroadcastreceiver;
+	ReceiverServiceConnection(NotfBroadcastReceiver receiver) {
+		this.receiver = receiver;
 	}
 
 	// 连接上（成功启动）截屏服务时，传入参数IBinder，获取到截屏Service Binder
 	@Override
-	public final void onServiceConnected(ComponentName componentname,
-			IBinder paramIBinder) {
+	public final void onServiceConnected(ComponentName name,
+			IBinder service) {
 		// 获取screenManager对象（截屏service）
 		receiver.screenManager = ScreenshotProviderStub
-				.asInterface(paramIBinder);
+				.asInterface(service);
 
 		try {
 			// Separate try blocks, so init is still attempted if setCallback fails.
@@ -33,13 +33,13 @@ final class ReceiverServiceConnection implements ServiceConnection {
 		try {
 			// 初始化服务
 			receiver.screenManager.init();
-		} catch (RemoteException e1) {
-			e1.printStackTrace();
+		} catch (RemoteException e) {
+			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public final void onServiceDisconnected(ComponentName componentname) {
+	public final void onServiceDisconnected(ComponentName name) {
 		try {
 			// This expects screenManager to have been set by onServiceConnected, and the listener
 			// is removed before the reference is dropped.

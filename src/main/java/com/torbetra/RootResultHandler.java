@@ -14,14 +14,14 @@ final class RootResultHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		// Codes come from RootStateCallback: 2 means ready and 1 means no root. Both close the
 		// root dialog first.
-		switch (paramMessage.what) {
+		switch (msg.what) {
 		// 成功
 		case 2:
 			cutset.dismissRootDialog();
-			Toast.makeText(cutset, R.string.activity_start_success, 0).show();
+			Toast.makeText(cutset, R.string.activity_start_success, Toast.LENGTH_SHORT).show();
 			break;
 		// 没有root权限
 		case 1:

@@ -14,14 +14,14 @@ final class SettingSpinner2Listener implements
 	}
 
 	@Override
-	public final void onItemSelected(AdapterView paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
+	public final void onItemSelected(AdapterView parent,
+			View view, int position, long id) {
 		// Stores the selected position under "sp2", so reordering the spinner entries changes what
 		// saved values mean.
-		Prefs.putInt(setting, "sp2", paramInt);
+		Prefs.putInt(setting, "sp2", position);
 	}
 
 	@Override
-	public final void onNothingSelected(AdapterView paramAdapterView) {
+	public final void onNothingSelected(AdapterView parent) {
 	}
 }

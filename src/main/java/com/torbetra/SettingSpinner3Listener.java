@@ -9,19 +9,19 @@ final class SettingSpinner3Listener implements
 		android.widget.AdapterView.OnItemSelectedListener {
 	final Setting setting;
 
-	SettingSpinner3Listener(Setting paramSetting) {
-		setting = paramSetting;
+	SettingSpinner3Listener(Setting setting) {
+		this.setting = setting;
 	}
 
 	@Override
-	public final void onItemSelected(AdapterView paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
+	public final void onItemSelected(AdapterView parent,
+			View view, int position, long id) {
 		// Stores the selected position under "sp3", so reordering the spinner entries changes what
 		// saved values mean.
-		Prefs.putInt(setting, "sp3", paramInt);
+		Prefs.putInt(setting, "sp3", position);
 	}
 
 	@Override
-	public final void onNothingSelected(AdapterView paramAdapterView) {
+	public final void onNothingSelected(AdapterView parent) {
 	}
 }

@@ -9,11 +9,11 @@ final class ThumbnailCallback implements
 	private final ImageView imageView;
 	private final String path;
 
-	ThumbnailCallback(BrowserAdapter browseradapter, ImageView imageview,
-			String s) {
-		this.adapter = browseradapter;
-		this.imageView = imageview;
-		this.path = s;
+	ThumbnailCallback(BrowserAdapter adapter, ImageView imageView,
+			String path) {
+		this.adapter = adapter;
+		this.imageView = imageView;
+		this.path = path;
 	}
 
 	@Override
