@@ -8,9 +8,9 @@ final class AdjustMenuListener implements PopupCallback {
 
     final MainActivity activity;
 
-    AdjustMenuListener(MainActivity mainactivity) {
+    AdjustMenuListener(MainActivity activity) {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -19,28 +19,28 @@ final class AdjustMenuListener implements PopupCallback {
     }
 
     @Override
-    public final void onSelect(View view, int i) {
-        // The selected view's x position in the window is passed to applyEdit.
-        int ai[] = new int[2];
-        view.getLocationInWindow(ai);
-        int j = ai[0];
+    public final void onSelect(View view, int position) {
+        // The selected view's x position in the window is passed to showSubMenu.
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        int x = location[0];
         // Items 0 to 2 map to edit codes 7, 8 and 11; any other item maps to -1. The menu is not
         // dismissed here.
-        switch (i) {
+        switch (position) {
         case 0:
-            MainActivity.applyEdit(activity, 7, j);
+            MainActivity.showSubMenu(activity, 7, x);
             return;
 
         case 1:
-            MainActivity.applyEdit(activity, 8, j);
+            MainActivity.showSubMenu(activity, 8, x);
             return;
 
         case 2:
-            MainActivity.applyEdit(activity, 11, j);
+            MainActivity.showSubMenu(activity, 11, x);
             return;
 
         default:
-            MainActivity.applyEdit(activity, -1, j);
+            MainActivity.showSubMenu(activity, -1, x);
             return;
         }
     }

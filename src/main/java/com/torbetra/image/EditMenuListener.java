@@ -8,9 +8,9 @@ final class EditMenuListener implements PopupCallback {
 
     final MainActivity activity;
 
-    EditMenuListener(MainActivity mainactivity) {
+    EditMenuListener(MainActivity activity) {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -19,34 +19,34 @@ final class EditMenuListener implements PopupCallback {
     }
 
     @Override
-    public final void onSelect(View view, int i) {
-        // The selected view's x position in the window is passed to applyEdit.
-        int ai[] = new int[2];
-        view.getLocationInWindow(ai);
-        int j = ai[0];
-        switch (i) {
+    public final void onSelect(View view, int position) {
+        // The selected view's x position in the window is passed to showSubMenu.
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        int x = location[0];
+        switch (position) {
         // Item 0 dismisses the menu and resets. Items 1 to 3 map to edit codes 5, 6 and 9; any
         // other item maps to -1. Only item 0 dismisses.
         case 0:
-            activity.menuHelper.dismiss();
-            MainActivity.resetMenu(activity);
+            activity.subMenu.dismiss();
+            MainActivity.resetImage(activity);
             activity.refreshView();
             return;
 
         case 1:
-            MainActivity.applyEdit(activity, 5, j);
+            MainActivity.showSubMenu(activity, 5, x);
             return;
 
         case 2:
-            MainActivity.applyEdit(activity, 6, j);
+            MainActivity.showSubMenu(activity, 6, x);
             return;
 
         case 3:
-            MainActivity.applyEdit(activity, 9, j);
+            MainActivity.showSubMenu(activity, 9, x);
             return;
 
         default:
-            MainActivity.applyEdit(activity, -1, j);
+            MainActivity.showSubMenu(activity, -1, x);
             return;
         }
     }

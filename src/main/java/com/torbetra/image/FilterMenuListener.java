@@ -8,9 +8,9 @@ final class FilterMenuListener implements PopupCallback {
 
     final MainActivity activity;
 
-    FilterMenuListener(MainActivity mainactivity) {
+    FilterMenuListener(MainActivity activity) {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -19,10 +19,10 @@ final class FilterMenuListener implements PopupCallback {
     }
 
     @Override
-    public final void onSelect(View view, int i) {
+    public final void onSelect(View view, int position) {
         // Items 0 to 8 set filterType to the item index. Any other index keeps the previous
         // filterType, which is then applied again.
-        switch (i) {
+        switch (position) {
         case 0:
             activity.filterType = 0;
             break;
@@ -60,7 +60,7 @@ final class FilterMenuListener implements PopupCallback {
             break;
         }
         MainActivity.applyFilter(activity, activity.filterType);
-        activity.menuHelper.dismiss();
+        activity.subMenu.dismiss();
         activity.refreshView();
     }
 }

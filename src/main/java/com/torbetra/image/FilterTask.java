@@ -4,22 +4,22 @@ final class FilterTask implements Runnable {
 
     final MainActivity activity;
 
-    FilterTask(MainActivity mainactivity, int i) {
+    FilterTask(MainActivity activity, int index) {
         super();
-        activity = mainactivity;
-        index = i;
+        this.activity = activity;
+        this.index = index;
     }
 
     private final int index;
 
     /**
-     * Runs on a worker thread. The new filterLevel replaces the old one, and message 0 refreshes
+     * Runs on a worker thread. The new currentBitmap replaces the old one, and message 0 refreshes
      * on the handler's thread.
      */
     @Override
     public final void run() {
-        activity.filterLevel = activity.imageProcessor
-                .applyFilter(activity.filterLevel, index);
+        activity.currentBitmap = activity.imageProcessor
+                .applyFilter(activity.currentBitmap, index);
         activity.handler.sendEmptyMessage(0);
     }
 }

@@ -9,9 +9,9 @@ final class FrameMenuListener implements PopupCallback {
 
     final MainActivity activity;
 
-    FrameMenuListener(MainActivity mainactivity) {
+    FrameMenuListener(MainActivity activity) {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -20,35 +20,35 @@ final class FrameMenuListener implements PopupCallback {
     }
 
     @Override
-    public final void onSelect(View view, int i) {
-        // Pairs passed as (k, j): item 0 gives (2, 2), item 1 (2, 1), item 2 (1, frame_big1), item
+    public final void onSelect(View view, int position) {
+        // Pairs passed as (type, id): item 0 gives (2, 2), item 1 (2, 1), item 2 (1, frame_big1), item
         // 3 (1, frame_big2), and others (-1, 2).
-        int j = 2;
-        int k = 2;
-        switch (i) {
+        int id = 2;
+        int type = 2;
+        switch (position) {
         default:
-            k = -1;
+            type = -1;
             break;
 
         case 0:
             break;
 
         case 1:
-            j = 1;
+            id = 1;
             break;
 
         case 2:
-            j = R.drawable.frame_big1;
-            k = 1;
+            id = R.drawable.frame_big1;
+            type = 1;
             break;
 
         case 3:
-            j = R.drawable.frame_big2;
-            k = 1;
+            id = R.drawable.frame_big2;
+            type = 1;
             break;
         }
-        MainActivity.applyFrame(activity, k, j);
-        activity.menuHelper.dismiss();
+        MainActivity.applyFrame(activity, type, id);
+        activity.subMenu.dismiss();
         activity.refreshView();
     }
 }

@@ -19,25 +19,25 @@ import com.torbetra.image.view.popup.PopupCallback;
 
 /**
  * 弹出菜单式的图片编辑: ChooseImageActivity 以 "path" 打开. 图片在 CropImageView 中, 底部两个标签
- * 编辑 和 调整 各弹出一个 GridMenu, 其条目再以 GridPopup (menuHelper) 弹出子菜单.
+ * 编辑 和 调整 各弹出一个 GridMenu, 其条目再以 GridPopup (subMenu) 弹出子菜单.
  */
 public class MainActivity extends Activity {
 
     /** 当前图片; FilterTask 在后台线程上替换它 */
-    Bitmap filterLevel;
+    Bitmap currentBitmap;
 
     MenuHelper imageProcessor;
 
     final MainActivityHandler handler = new MainActivityHandler(this);
 
     /** 子菜单 */
-    GridPopup menuHelper;
+    GridPopup subMenu;
 
     PageHelper pageHelper;
 
     int filterType;
 
-    /** 打开时的图片, resetMenu 取回它 */
+    /** 打开时的图片, resetImage 取回它 */
     private Bitmap originalBitmap;
 
     private CropImageView cropView;
@@ -87,8 +87,8 @@ public class MainActivity extends Activity {
         }
         cropView = (CropImageView) findViewById(R.id.crop_image);
         imageProcessor = new MenuHelper(this);
-        menuHelper = new GridPopup(this);
-        menuHelper.useBottomTipBackground();
+        subMenu = new GridPopup(this);
+        subMenu.useBottomTipBackground();
 
         GridMenu editMenu = new GridMenu(this);
         editMenu.setTextIds(new int[] { R.string.edit_original, R.string.edit_rotate,
@@ -102,7 +102,7 @@ public class MainActivity extends Activity {
         adjustMenu.setCallback(new AdjustMenuListener(this));
         pageHelper = new PageHelper(new View[] { findViewById(R.id.tab_edit),
                 findViewById(R.id.tab_adjust) }, new GridMenu[] { editMenu, adjustMenu });
-        resetMenu(this);
+        resetImage(this);
     }
 
     public void onClick(View v) {
@@ -113,8 +113,8 @@ public class MainActivity extends Activity {
      * 显示当前图片
      */
     final void refresh() {
-        cropView.setImageBitmap(filterLevel);
-        cropView.setSourceBitmap(filterLevel);
+        cropView.setImageBitmap(currentBitmap);
+        cropView.setSourceBitmap(currentBitmap);
         refreshView();
     }
 
@@ -125,7 +125,7 @@ public class MainActivity extends Activity {
     /**
      * FilterTask 完成后关闭进度框
      */
-    static void updateAll(MainActivity activity) {
+    static void dismissProgress(MainActivity activity) {
         if (activity.progressDialog != null) {
             activity.progressDialog.dismiss();
             activity.progressDialog = null;
@@ -135,13 +135,13 @@ public class MainActivity extends Activity {
     /**
      * 编辑菜单条目 0: 取回打开时的图片, 丢掉裁剪框和贴图
      */
-    static void resetMenu(MainActivity activity) {
+    static void resetImage(MainActivity activity) {
         activity.pending = -1;
-        activity.filterLevel = activity.originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        activity.currentBitmap = activity.originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
         activity.cropView.clearCrop();
         activity.cropView.setMode(2);
-        activity.cropHelper = new CropHelper(activity, activity.cropView, activity.filterLevel);
-        activity.frameHelper = new FrameHelper(activity, activity.cropView, activity.filterLevel);
+        activity.cropHelper = new CropHelper(activity, activity.cropView, activity.currentBitmap);
+        activity.frameHelper = new FrameHelper(activity, activity.cropView, activity.currentBitmap);
         activity.cropView.setCropHelper(activity.cropHelper);
         activity.refresh();
     }
@@ -159,14 +159,14 @@ public class MainActivity extends Activity {
      * 关闭子菜单并清空它的条目, 下一个子菜单重新构建
      */
     static void closeMenu(MainActivity activity) {
-        activity.menuHelper.dismiss();
-        activity.menuHelper.reset();
+        activity.subMenu.dismiss();
+        activity.subMenu.reset();
     }
 
     /**
      * 在 x 处弹出 code 的子菜单: 5 旋转, 6 缩放, 9 边框, 7 滤镜, 8 模式, 11 贴图; 其他 code 无子菜单.
      */
-    static void applyEdit(MainActivity activity, int code, int x) {
+    static void showSubMenu(MainActivity activity, int code, int x) {
         int[] texts;
         PopupCallback listener;
         switch (code) {
@@ -208,24 +208,24 @@ public class MainActivity extends Activity {
             return;
         }
         closeMenu(activity);
-        activity.menuHelper.setTextIds(texts);
-        activity.menuHelper.setListener(listener);
-        activity.menuHelper.setOffsetX(x);
-        activity.menuHelper.show();
+        activity.subMenu.setTextIds(texts);
+        activity.subMenu.setListener(listener);
+        activity.subMenu.setOffsetX(x);
+        activity.subMenu.show();
     }
 
     static void rotateImage(MainActivity activity, float degrees) {
-        activity.filterLevel = CropHelper.rotate(activity.filterLevel, degrees);
+        activity.currentBitmap = CropHelper.rotate(activity.currentBitmap, degrees);
         activity.refresh();
     }
 
     static void resizeImage(MainActivity activity, float factor) {
-        activity.filterLevel = CropHelper.scale(activity.filterLevel, factor);
+        activity.currentBitmap = CropHelper.scale(activity.currentBitmap, factor);
         activity.refresh();
     }
 
     /**
-     * 在后台线程上计算滤镜, 进度框由 updateAll 关闭
+     * 在后台线程上计算滤镜, 进度框由 dismissProgress 关闭
      */
     static void applyFilter(MainActivity activity, int type) {
         activity.progressDialog = ProgressDialog.show(activity, null,
@@ -237,9 +237,9 @@ public class MainActivity extends Activity {
      * type 2: 花边 id (1 或 2); type 1: 相框图片资源 id. 其他 type 不改图片.
      */
     static void applyFrame(MainActivity activity, int type, int id) {
-        Bitmap framed = activity.frameHelper.applyFrameResource(type, activity.filterLevel, id);
+        Bitmap framed = activity.frameHelper.applyFrameResource(type, activity.currentBitmap, id);
         if (framed != null) {
-            activity.filterLevel = framed;
+            activity.currentBitmap = framed;
             activity.refresh();
         }
     }
@@ -264,15 +264,15 @@ public class MainActivity extends Activity {
             activity.cropView.setMode(0);
             activity.cropHelper.cropApplied = false;
             // FaceDetector only reads RGB_565 pictures
-            activity.cropHelper.detectFaces(activity.filterLevel.copy(Bitmap.Config.RGB_565, false));
+            activity.cropHelper.detectFaces(activity.currentBitmap.copy(Bitmap.Config.RGB_565, false));
             activity.pending = 0;
             break;
 
         case 1:
             if (activity.pending == 0) {
-                activity.filterLevel = activity.cropHelper.applyCrop(activity.filterLevel);
+                activity.currentBitmap = activity.cropHelper.applyCrop(activity.currentBitmap);
             } else if (activity.pending == 1) {
-                activity.filterLevel = activity.frameHelper.applyFrameToImage(activity.filterLevel);
+                activity.currentBitmap = activity.frameHelper.applyFrameToImage(activity.currentBitmap);
             }
             activity.pending = -1;
             activity.refresh();

@@ -7,15 +7,15 @@ final class MainActivityHandler extends Handler {
 
     final MainActivity activity;
 
-    MainActivityHandler(MainActivity mainactivity) {
+    MainActivityHandler(MainActivity activity) {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override
     public final void handleMessage(Message msg) {
         // Any message updates state and then refreshes. FilterTask sends an empty message 0.
-        MainActivity.updateAll(activity);
+        MainActivity.dismissProgress(activity);
         activity.refresh();
     }
 }

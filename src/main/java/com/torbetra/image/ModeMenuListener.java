@@ -8,9 +8,9 @@ final class ModeMenuListener implements PopupCallback {
 
     final MainActivity activity;
 
-    ModeMenuListener(MainActivity mainactivity) {
+    ModeMenuListener(MainActivity activity) {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -19,25 +19,25 @@ final class ModeMenuListener implements PopupCallback {
     }
 
     @Override
-    public final void onSelect(View view, int i) {
-        int j;
+    public final void onSelect(View view, int position) {
+        int mode;
         // Items 0 and 1 pass through unchanged. Any other item becomes mode -1. The menu is
         // dismissed either way.
-        switch (i) {
+        switch (position) {
         case 0:
-            j = 0;
+            mode = 0;
             break;
 
         case 1:
-            j = 1;
+            mode = 1;
             break;
 
         default:
-            j = -1;
+            mode = -1;
             break;
         }
-        MainActivity.applyMode(activity, j);
-        activity.menuHelper.dismiss();
+        MainActivity.applyMode(activity, mode);
+        activity.subMenu.dismiss();
         activity.refreshView();
     }
 }

@@ -8,9 +8,9 @@ final class RotateMenuListener implements PopupCallback {
 
     final MainActivity activity;
 
-    RotateMenuListener(MainActivity mainactivity) {
+    RotateMenuListener(MainActivity activity) {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -19,10 +19,10 @@ final class RotateMenuListener implements PopupCallback {
     }
 
     @Override
-    public final void onSelect(View view, int i) {
+    public final void onSelect(View view, int position) {
         // Items 0 and 1 rotate by -90 and +90 degrees. Any other item rotates nothing, but the
         // menu is still dismissed and the view refreshed.
-        switch (i) {
+        switch (position) {
         case 0:
             MainActivity.rotateImage(activity, -90F);
             break;
@@ -31,7 +31,7 @@ final class RotateMenuListener implements PopupCallback {
             MainActivity.rotateImage(activity, 90F);
             break;
         }
-        activity.menuHelper.dismiss();
+        activity.subMenu.dismiss();
         activity.refreshView();
     }
 }

@@ -8,9 +8,9 @@ final class ScaleMenuListener implements PopupCallback {
 
     final MainActivity activity;
 
-    ScaleMenuListener(MainActivity mainactivity) {
+    ScaleMenuListener(MainActivity activity) {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -19,29 +19,29 @@ final class ScaleMenuListener implements PopupCallback {
     }
 
     @Override
-    public final void onSelect(View view, int i) {
-        float f;
+    public final void onSelect(View view, int position) {
+        float factor;
         // Items 0 to 2 resize to 1/2, 1/3 and 1/4. Any other item passes 1.0. The menu is
         // dismissed either way.
-        switch (i) {
+        switch (position) {
         case 0:
-            f = 0.5F;
+            factor = 0.5F;
             break;
 
         case 1:
-            f = 0.33333334F;
+            factor = 0.33333334F;
             break;
 
         case 2:
-            f = 0.25F;
+            factor = 0.25F;
             break;
 
         default:
-            f = 1.0F;
+            factor = 1.0F;
             break;
         }
-        MainActivity.resizeImage(activity, f);
-        activity.menuHelper.dismiss();
+        MainActivity.resizeImage(activity, factor);
+        activity.subMenu.dismiss();
         activity.refreshView();
     }
 }

@@ -9,9 +9,9 @@ final class StickerMenuListener implements PopupCallback {
 
     final MainActivity activity;
 
-    StickerMenuListener(MainActivity mainactivity) {
+    StickerMenuListener(MainActivity activity) {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -20,11 +20,11 @@ final class StickerMenuListener implements PopupCallback {
     }
 
     @Override
-    public final void onSelect(View view, int i) {
+    public final void onSelect(View view, int position) {
         // Page 1 is selected before any sticker is applied. Unknown items still switch the page
         // and dismiss the menu.
         activity.pageHelper.select(1);
-        switch (i) {
+        switch (position) {
         case 0:
             MainActivity.applySticker(activity, R.drawable.cloudy);
             break;
@@ -40,7 +40,7 @@ final class StickerMenuListener implements PopupCallback {
         default:
             break;
         }
-        activity.menuHelper.dismiss();
+        activity.subMenu.dismiss();
         activity.refreshView();
     }
 }
