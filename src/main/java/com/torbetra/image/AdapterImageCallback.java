@@ -10,10 +10,10 @@ final class AdapterImageCallback implements BitmapCallback {
     private final ImageView imageView;
     private final String path;
 
-    AdapterImageCallback(InViewAdapter inViewAdapter, ImageView imageview, String path) {
+    AdapterImageCallback(InViewAdapter adapter, ImageView imageView, String path) {
         super();
-        adapter = inViewAdapter;
-        imageView = imageview;
+        this.adapter = adapter;
+        this.imageView = imageView;
         this.path = path;
     }
 
@@ -29,7 +29,7 @@ final class AdapterImageCallback implements BitmapCallback {
         // A null result caches nothing, so the next getView tries to load again.
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
-            adapter.view.pathMap.put(path, bitmap);
+            adapter.inView.pathMap.put(path, bitmap);
         }
     }
 }

@@ -26,29 +26,29 @@ final class BitmapSaveTask implements Runnable {
 
     @Override
     public final void run() {
-        String path = (new StringBuilder()).append(Environment.getExternalStorageDirectory().toString()).append("/Tutu/temp/").toString();
+        String path = Environment.getExternalStorageDirectory().toString() + "/Tutu/temp/";
         File dir = new File(path);
         if (!dir.exists())
             dir.mkdirs();
         // The name uses counter before the increment: counter 3 writes 3.jpg and leaves counter at
         // 4.
-        String fileName = (new StringBuilder()).append(path).append(draw.counter).append(".jpg").toString();
+        String fileName = path + draw.counter + ".jpg";
         draw.counter++;
-        Log.i("aaa", (new StringBuilder()).append(draw.counter).append("****").toString());
-        try (FileOutputStream fileoutputstream = new FileOutputStream(fileName)) {
+        Log.i("aaa", draw.counter + "****");
+        try (FileOutputStream outputStream = new FileOutputStream(fileName)) {
             if (bitmap != null)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileoutputstream);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             else
-                draw.originalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileoutputstream);
-            fileoutputstream.flush();
-            fileoutputstream.close();
+                draw.originalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            outputStream.flush();
+            outputStream.close();
             // loaded is set only after a successful write. On failure the counter has still
             // advanced.
             draw.loaded = true;
-        } catch (FileNotFoundException filenotfoundexception) {
-            filenotfoundexception.printStackTrace();
-        } catch (IOException ioexception) {
-            ioexception.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }

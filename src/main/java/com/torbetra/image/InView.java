@@ -39,7 +39,7 @@ public class InView extends Activity {
 	private int screenHeight;
 	List filteredPaths = new ArrayList();
 	public int itemWidth;
-	public int itemSpacing;
+	public int lastPosition;
 	List cachedPaths = new ArrayList();
 	Map pathMap = new HashMap();
 	private GridView imageGrid;

@@ -16,55 +16,55 @@ import com.torbetra.R;
  */
 final class InViewAdapter extends BaseAdapter {
 
-    final InView view;
+    final InView inView;
 
     public InViewAdapter(InView inView) {
         super();
-        view = inView;
+        this.inView = inView;
     }
 
     private BitmapCache loader = new BitmapCache();
 
     @Override
     public final int getCount() {
-        return view.imagePaths.size();
+        return inView.imagePaths.size();
     }
 
     @Override
-    public final Object getItem(int i) {
-        Log.i("li", (new StringBuilder()).append(i).append("bbbbb").toString());
+    public final Object getItem(int position) {
+        Log.i("li", position + "bbbbb");
         return null;
     }
 
     @Override
-    public final long getItemId(int i) {
-        // Side effect: stores the last requested position in itemSpacing.
-        view.itemSpacing = i;
-        Log.i("li", (new StringBuilder()).append(i).append("aaaa").toString());
-        return i;
+    public final long getItemId(int position) {
+        // Side effect: stores the last requested position in lastPosition.
+        inView.lastPosition = position;
+        Log.i("li", position + "aaaa");
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view1, ViewGroup viewgroup) {
-        // Builds a new ImageView on every call; view1 is never reused.
-        ImageView imageview = new ImageView(view);
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        // Builds a new ImageView on every call; convertView is never reused.
+        ImageView imageView = new ImageView(inView);
         // Four square cells per row after trimming 8 px. A screenWidth of 720 gives (720-8)/4 =
         // 178 px.
-        imageview.setLayoutParams(new AbsListView.LayoutParams((view.screenWidth - 8) / 4, (view.screenWidth - 8) / 4));
-        imageview.setScaleType(ImageView.ScaleType.FIT_XY);
-        imageview.setPadding(2, 0, 2, 2);
-        imageview.setBackgroundResource(R.drawable.app_border_rect);
-        String string = (String) view.imagePaths.get(i);
-        Bitmap bitmap = (Bitmap) view.pathMap.get(string);
+        imageView.setLayoutParams(new AbsListView.LayoutParams((inView.screenWidth - 8) / 4, (inView.screenWidth - 8) / 4));
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageView.setPadding(2, 0, 2, 2);
+        imageView.setBackgroundResource(R.drawable.app_border_rect);
+        String path = (String) inView.imagePaths.get(position);
+        Bitmap bitmap = (Bitmap) inView.pathMap.get(path);
         if (bitmap != null) {
-            imageview.setImageBitmap(bitmap);
+            imageView.setImageBitmap(bitmap);
         } else {
             // load may return a bitmap at once. Otherwise the callback sets the image later and
             // fills pathMap.
-            Bitmap bitmap1 = loader.load(view.assetManager, string, view.itemWidth, new AdapterImageCallback(this, imageview, string));
-            if (bitmap1 != null)
-                imageview.setImageBitmap(bitmap1);
+            bitmap = loader.load(inView.assetManager, path, inView.itemWidth, new AdapterImageCallback(this, imageView, path));
+            if (bitmap != null)
+                imageView.setImageBitmap(bitmap);
         }
-        return imageview;
+        return imageView;
     }
 }

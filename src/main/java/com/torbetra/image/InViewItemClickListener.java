@@ -7,23 +7,23 @@ import android.widget.AdapterView;
 
 final class InViewItemClickListener implements AdapterView.OnItemClickListener {
 
-    final InView view;
+    final InView inView;
 
     InViewItemClickListener(InView inView) {
-        view = inView;
+        this.inView = inView;
     }
 
     /**
-     * Returns the tapped path to the caller, with imgtype "a", and closes the picker. Position i
+     * Returns the tapped path to the caller, with imgtype "a", and closes the picker. The position
      * indexes imagePaths directly.
      */
     @Override
-    public final void onItemClick(AdapterView adapterview, View view1, int i, long l) {
-        Log.i("test", (new StringBuilder()).append("*********************************************").append((String) view.imagePaths.get(i)).toString());
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        Log.i("test", "*********************************************" + inView.imagePaths.get(position));
         Intent intent = new Intent();
         intent.putExtra("imgtype", "a");
-        intent.putExtra("path", (String) view.imagePaths.get(i));
-        view.setResult(InView.resultCode, intent);
-        view.finish();
+        intent.putExtra("path", (String) inView.imagePaths.get(position));
+        inView.setResult(InView.resultCode, intent);
+        inView.finish();
     }
 }

@@ -10,72 +10,72 @@ final class PicFilterListener implements AdapterView.OnItemClickListener {
 
     final Pic pic;
 
-    private final ArrayList items;
+    private final ArrayList<MenuItem> items;
 
-    PicFilterListener(Pic pic2, ArrayList arraylist) {
+    PicFilterListener(Pic pic, ArrayList<MenuItem> items) {
         super();
-        pic = pic2;
-        items = arraylist;
+        this.pic = pic;
+        this.items = items;
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The item name is shown for every tap, including unknown ids.
-        Toast.makeText(pic, ((MenuItem) items.get(i)).name, 1000).show();
-        int j;
+        Toast.makeText(pic, items.get(position).name, 1000).show();
+        int filterId;
         // Ids 0 to 10 pass through unchanged. Any other id becomes -1.
-        switch (((MenuItem) items.get(i)).id) {
+        switch (items.get(position).id) {
         case 3:
-            j = 3;
+            filterId = 3;
             break;
 
         case 4:
-            j = 4;
+            filterId = 4;
             break;
 
         case 5:
-            j = 5;
+            filterId = 5;
             break;
 
         case 6:
-            j = 6;
+            filterId = 6;
             break;
 
         case 7:
-            j = 7;
+            filterId = 7;
             break;
 
         case 8:
-            j = 8;
+            filterId = 8;
             break;
 
         case 9:
-            j = 9;
+            filterId = 9;
             break;
 
         case 0:
-            j = 0;
+            filterId = 0;
             break;
 
         case 1:
-            j = 1;
+            filterId = 1;
             break;
 
         case 2:
-            j = 2;
+            filterId = 2;
             break;
 
         case 10:
-            j = 10;
+            filterId = 10;
             break;
 
         default:
-            j = -1;
+            filterId = -1;
             break;
         }
         // Only a known id applies the filter and then closes the menus.
-        if (j >= 0) {
-            Pic.startFilter(pic, j);
+        if (filterId >= 0) {
+            Pic.startFilter(pic, filterId);
             PanelController.closeMenus();
         }
     }

@@ -7,9 +7,9 @@ final class PicHandler extends Handler {
 
     final Pic pic;
 
-    PicHandler(Pic pic2) {
+    PicHandler(Pic pic) {
         super();
-        pic = pic2;
+        this.pic = pic;
     }
 
     @Override

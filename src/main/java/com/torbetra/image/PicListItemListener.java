@@ -11,23 +11,23 @@ final class PicListItemListener implements AdapterView.OnItemClickListener {
 
     final Pic pic;
 
-    private final ArrayList items;
+    private final ArrayList<MenuItem> items;
 
-    PicListItemListener(Pic pic2, ArrayList arraylist) {
+    PicListItemListener(Pic pic, ArrayList<MenuItem> items) {
         super();
-        pic = pic2;
-        items = arraylist;
+        this.pic = pic;
+        this.items = items;
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Every tap opens InView with type "3" and the item's imgPath, using request code 3.
-        Toast.makeText(pic, ((MenuItem) items.get(i)).name, 1000).show();
+        Toast.makeText(pic, items.get(position).name, 1000).show();
         pic.hidePanels();
         Intent intent = new Intent();
         intent.setClass(pic, InView.class);
         intent.putExtra("type", "3");
-        intent.putExtra("typepath", ((MenuItem) items.get(i)).imgPath);
+        intent.putExtra("typepath", items.get(position).imgPath);
         pic.startActivityForResult(intent, 3);
     }
 }

@@ -24,9 +24,9 @@ final class StatusPoller implements Runnable {
             controller.handler.sendMessage(message);
         }
         if (!controller.alive && System.currentTimeMillis() - controller.lastSeen > 3000L) {
-            Message message1 = new Message();
-            message1.obj = "0";
-            controller.handler.sendMessage(message1);
+            Message message = new Message();
+            message.obj = "0";
+            controller.handler.sendMessage(message);
         }
         // Always reposts itself. Handling a "0" message removes this callback, which ends the
         // loop.

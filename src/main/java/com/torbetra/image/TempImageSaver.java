@@ -34,13 +34,13 @@ final class TempImageSaver implements Runnable {
         // below logCounter can be read back: 3 writes 3.jpg and then sets logCounter to 4.
         synchronized (pic) {
             String fileName = path + pic.logCounter + ".jpg";
-            try (FileOutputStream fileoutputstream = new FileOutputStream(fileName)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileoutputstream);
-                fileoutputstream.flush();
-                fileoutputstream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(fileName)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.flush();
+                outputStream.close();
                 pic.logCounter++;
-            } catch (IOException ioexception) {
-                ioexception.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             Log.i("aaa", pic.logCounter + "****");
         }

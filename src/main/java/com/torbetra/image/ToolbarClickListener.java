@@ -202,8 +202,7 @@ final class ToolbarClickListener implements View.OnClickListener {
             }
 
         case R.id.img_08:
-            Log.i("ccc", (new StringBuilder()).append("num.....")
-                    .append(((Pic) PanelController.context).logCounter).toString());
+            Log.i("ccc", "num....." + ((Pic) PanelController.context).logCounter);
             // undoIndex is the newest saved step. A logCounter of 0 leaves nothing to undo.
             controller.undoIndex = ((Pic) PanelController.context).logCounter - 1;
             if (controller.undoIndex < 0) {
