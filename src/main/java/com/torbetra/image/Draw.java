@@ -77,20 +77,20 @@ public class Draw extends Activity implements SeekBar.OnSeekBarChangeListener {
 	private CropImageView cropView;
 	private CropHelper flipEffect;
 	private FrameHelper frameOverlay;
-	private MenuHelper menuHelper;
+	private MenuHelper imageProcessor;
 	private PivotRotateAnimation rotateAnimation;
 	LinearLayout gridPanel;
 	GridView gridView;
 	ProgressDialog progressDialog;
 	public static boolean debugFlag = false;
 	/**
-	 * Single-bit values, passed as view modes and as built-in frame indexes.
+	 * The editing modes, as in Pic.
 	 */
-	private final int flagOne = 0b1;
-	private final int flagTwo = 0b0010;
-	private final int flagFour = 0b0100;
-	private final int flagEight = 0b1000;
-	private final int flagSixteen = 0b00010000;
+	private final int modeCrop = 1;
+	private final int modeFrame = 2;
+	private final int modeScale = 4;
+	private final int modeOriginal = 8;
+	private final int modeFlip = 16;
 	private Handler uiHandler = null;
 	public boolean panelOpen = false;
 	int defaultValue = 99;
@@ -138,7 +138,6 @@ public class Draw extends Activity implements SeekBar.OnSeekBarChangeListener {
 			// the asset is closed and opened again before the real decode.
 			BitmapFactory.decodeStream(is, null, options);
 
-			final int width = options.outWidth;
 			try {
 				is.close();
 			} catch (IOException e) {
@@ -163,7 +162,6 @@ public class Draw extends Activity implements SeekBar.OnSeekBarChangeListener {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(path, options);
-			final int width = options.outWidth;
 			options.inSampleSize = calculateSampleSize(options, screenWidth);
 			options.inJustDecodeBounds = false;
 			bitmap = BitmapFactory.decodeFile(path, options);
@@ -224,7 +222,7 @@ public class Draw extends Activity implements SeekBar.OnSeekBarChangeListener {
 		flipEffect = new CropHelper(this, cropView, originalBitmap);
 		frameOverlay = new FrameHelper(this, cropView, originalBitmap);
 		cropView.setCropHelper(flipEffect);
-		menuHelper = new MenuHelper(this);
+		imageProcessor = new MenuHelper(this);
 
 		// A value already stored wins. Nothing stored, or a read that throws, gives an opaque
 		// black brush of size 10.
@@ -264,15 +262,15 @@ public class Draw extends Activity implements SeekBar.OnSeekBarChangeListener {
 		// The colour bars run 0..255 and the size bar runs 0..30. The tags 1..8 are how
 		// onProgressChanged tells the bars apart, so they must stay in step with its switch.
 		saturationBar.setMax(0xFF);
-		saturationBar.setProgress(127);
+		saturationBar.setProgress(midpoint);
 		saturationBar.setTag(1);
 		hueBar = (SeekBar) findViewById(R.id.ch2);
 		hueBar.setMax(0xFF);
-		hueBar.setProgress(127);
+		hueBar.setProgress(midpoint);
 		hueBar.setTag(2);
 		lightnessBar = (SeekBar) findViewById(R.id.ch3);
 		lightnessBar.setMax(0xFF);
-		lightnessBar.setProgress(127);
+		lightnessBar.setProgress(midpoint);
 		lightnessBar.setTag(3);
 		argbPanel = (LinearLayout) findViewById(R.id.argb);
 		alphaBar = (SeekBar) findViewById(R.id.abar);
@@ -292,7 +290,7 @@ public class Draw extends Activity implements SeekBar.OnSeekBarChangeListener {
 		blueBar.setProgress(blue);
 		blueBar.setTag(7);
 		sizeBar = (SeekBar) findViewById(R.id.pbar);
-		sizeBar.setMax(0x1e);
+		sizeBar.setMax(30);
 		sizeBar.setProgress(size);
 		sizeBar.setTag(8);
 		// Attached after the starting values are set, so those don't reach onProgressChanged.
@@ -371,7 +369,7 @@ public class Draw extends Activity implements SeekBar.OnSeekBarChangeListener {
 					flipEffect = new CropHelper(this, cropView, originalBitmap);
 					frameOverlay = new FrameHelper(this, cropView, originalBitmap);
 					cropView.setCropHelper(flipEffect);
-					menuHelper = new MenuHelper(this);
+					imageProcessor = new MenuHelper(this);
 					refreshImage();
 					break;
 				case 2:
@@ -380,9 +378,9 @@ public class Draw extends Activity implements SeekBar.OnSeekBarChangeListener {
 					// Paths naming the two built-in frames use the frame indexes, and any other
 					// image is composed onto the original as a frame.
 					if (path.indexOf("frame_around1") >= 0) {
-						applyOverlay(flagOne);
+						applyOverlay(1);
 					} else if (path.indexOf("frame_around2") >= 0) {
-						applyOverlay(flagTwo);
+						applyOverlay(2);
 					} else {
 						bm = decodeImage(imgtype, path);
 						workBitmap = frameOverlay.composeFrame(originalBitmap, bm);
@@ -394,7 +392,7 @@ public class Draw extends Activity implements SeekBar.OnSeekBarChangeListener {
 					bm = decodeImage(data.getStringExtra("imgtype"), path);
 					// The preview is reset before the frame is shown, so it starts from the
 					// original.
-					resetPreview(flagTwo, flagOne);
+					resetPreview(modeFrame, 1);
 					frameOverlay.showFrame(bm);
 					refreshImage();
 					break;
@@ -453,7 +451,7 @@ public class Draw extends Activity implements SeekBar.OnSeekBarChangeListener {
 	private void applyFlip(int flipType) {
 		final int valUP_DOWN = 0;
 		final int valLEFT_RIGHT = 1;
-		resetPreview(flagSixteen, flagTwo);
+		resetPreview(modeFlip, 2);
 		int direction = 0;
 		switch (flipType) {
 			case valLEFT_RIGHT:

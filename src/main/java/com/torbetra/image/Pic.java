@@ -39,8 +39,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
 {
@@ -61,7 +59,7 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
 
   ProgressDialog        progressDialog;
 
-  MenuHelper            extraTool;
+  MenuHelper            imageProcessor;
 
   LinearLayout          channelPanel;
   LinearLayout          argbPanel;
@@ -128,15 +126,13 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
    * 根据图片的实际尺寸来决定缩放比例，不能把所有的尺寸的图片强行缩小 如果图片的尺寸的长度和宽均没有达到设备屏幕的长和宽，则放大
    * 待修改判断条件，让此函数更通用
    * 
-   * @param size
-   * @param reqHeight
+   * @param width
+   * @param height
    */
-  private static int calcScale(int size, int reqHeight)
+  private static int calcScale(int width, int height)
   {
     // Returns the larger of two rounded ratios. Each ratio stays 1 once the width reaches 1280 or
     // nine tenths of the height reaches 1800. height * 9 / 10 is integer division.
-    final int width = size;
-    final int height = reqHeight;
     int scaleWidth = 1;
     int scaleHeight = 1;
     if (1280 > width)
@@ -171,8 +167,7 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
     {
       // Rounds rather than floors, so outWidth 2000 with reqWidth 720 gives 2.78 and becomes 3.
       // Only width is checked. A failed bounds decode leaves outWidth at -1 and the result at 1.
-      final int widthRatio = Math.round((float) width / (float) reqWidth);
-      inSampleSize = widthRatio;
+      inSampleSize = Math.round((float) width / (float) reqWidth);
     }
     return inSampleSize;
 
@@ -181,24 +176,24 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
   /**
    * 优化裁剪前的位图数据
    * 
-   * @param str
+   * @param path
    *          处理前位图的路径
    * @return Bitmap 优化后的位图
    */
-  private Bitmap loadScaledBitmap(String str)
+  private Bitmap loadScaledBitmap(String path)
   {
     Bitmap bitmap = null;
     float scalefactor = 1;
     float scalevalue = 1;
     // decodeFile returns null for an unreadable path, and getWidth then throws. onCreate catches
     // that to fall back to the default drawable.
-    bitmap = BitmapFactory.decodeFile(str);
+    bitmap = BitmapFactory.decodeFile(path);
     // Width is fitted first, and the height check then sees the already shrunk height. On a
     // 720x1280 screen a 1440x2560 image becomes 720x1280. It still exceeds 1280*9/11 = 1047, so it
     // is scaled by about 0.818 to roughly 589x1047.
     if (bitmap.getWidth() > screenWidth)
     {
-      scalefactor = ((float) screenWidth) / ((float) bitmap.getWidth());
+      scalefactor = ((float) screenWidth) / bitmap.getWidth();
       Matrix matrix = new Matrix();
       matrix.postScale(scalefactor, scalefactor);
       bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -206,7 +201,7 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
 
     if (bitmap.getHeight() > screenHeight * 9 / 11)
     {
-      scalevalue = ((float) screenHeight) / ((float) bitmap.getHeight()) * 9 / 11;
+      scalevalue = ((float) screenHeight) / bitmap.getHeight() * 9 / 11;
       Matrix matrix = new Matrix();
       matrix.postScale(scalevalue, scalevalue);
       bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -246,7 +241,6 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
       // This first pass reads only the bounds and consumes the stream, so the asset is opened
       // again before the real decode.
       BitmapFactory.decodeStream(in, null, ops);
-      final int widthc = ops.outWidth;
       try
       {
         in.close();
@@ -255,9 +249,7 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
       {
         e1.printStackTrace();
       }
-      int inSampleSize = 1;
-      inSampleSize = calcInSampleSize(ops, screenWidth);
-      ops.inSampleSize = inSampleSize;
+      ops.inSampleSize = calcInSampleSize(ops, screenWidth);
       ops.inJustDecodeBounds = false;
       try
       {
@@ -284,10 +276,7 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
       ops.inJustDecodeBounds = true;
       // Files get the same two passes, and decodeFile opens the file itself each time.
       BitmapFactory.decodeFile(filepath, ops);
-      final int widthc = ops.outWidth;
-      int inSampleSize = 1;
-      inSampleSize = calcInSampleSize(ops, screenWidth);
-      ops.inSampleSize = inSampleSize;
+      ops.inSampleSize = calcInSampleSize(ops, screenWidth);
       ops.inJustDecodeBounds = false;
       bitmap = BitmapFactory.decodeFile(filepath, ops);
     }
@@ -300,7 +289,7 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
    * 
    * @param newmode
    */
-  final void resetEditor(int newmode, int operationValue, boolean isClearCrood)
+  final void resetEditor(int newmode, int viewMode, boolean clearCrop)
   {
     // Dropping back to originalBitmap discards any unsaved preview, so effects never stack until
     // saveStep commits them.
@@ -315,12 +304,12 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
       rotateAnimation.cancel();
       rotateAnimation = null;
     }
-    if (isClearCrood)
+    if (clearCrop)
     {
       cropView.clearCrop();
     }
     mode = newmode;
-    cropView.setMode(operationValue);
+    cropView.setMode(viewMode);
     cropView.invalidate();
   }
 
@@ -342,9 +331,9 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
    */
   static void startFilter(Pic pic, int type)
   {
-    // 4 is modeScale, and 2 is the menu state used by the other single-step edits. The crop
-    // selection is cleared before the background task starts.
-    pic.resetEditor(4, 2, true);
+    // 2 is the view mode used by the other single-step edits. The crop selection is cleared
+    // before the background task starts.
+    pic.resetEditor(pic.modeScale, 2, true);
     pic.progressDialog = ProgressDialog.show(pic, null, pic.getResources().getString(R.string.handling));
     pic.progressDialog.show();
     Log.d("may", "show Progress");
@@ -399,22 +388,22 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
    */
   private void flipImage(int type)
   {
-    int rotationDrection = 0;
+    int rotationDirection = 0;
     resetEditor(modeFlip, 2, true);
     switch (type)
     {
     case 1:
       // Type 1 rotates in direction 1; any other type rotates in direction 0.
-      rotationDrection = 1;
+      rotationDirection = 1;
       break;
     default:
       break;
     }
 
-    // Pivots on the view size recorded by scaleImage or saveStep, or on the current view size
+    // Pivots on the view size recorded by rotateImage or saveStep, or on the current view size
     // while none has been recorded.
     rotateAnimation = new PivotRotateAnimation(viewWidth == 0 ? cropView.getWidth() / 2 : viewWidth / 2, viewHeight == 0 ? cropView.getHeight() / 2 : viewHeight / 2);
-    rotateAnimation.setDirection(rotationDrection);
+    rotateAnimation.setDirection(rotationDirection);
     rotateAnimation.setDuration(1000);
     rotateAnimation.setFillEnabled(true);
     rotateAnimation.setFillAfter(true);
@@ -474,7 +463,7 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
   /**
    * 图像旋转
    */
-  public final void scaleImage(float ration)
+  public final void rotateImage(float degrees)
   {
     // Recorded before resetEditor so that a later flip pivots on this size.
     viewWidth = cropView.getWidth();
@@ -483,7 +472,7 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
     resetEditor(modeScale, 2, true);
     // currentBitmap was just reset to originalBitmap, so repeated rotations without saveStep don't
     // accumulate.
-    currentBitmap = cropTool.rotate(currentBitmap, ration);
+    currentBitmap = cropTool.rotate(currentBitmap, degrees);
     refreshImage();
   }
 
@@ -509,7 +498,7 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
       cropTool = new CropHelper(this, cropView, originalBitmap);
       frameTool = new FrameHelper(this, cropView, originalBitmap);
       cropView.setCropHelper(cropTool);
-      extraTool = new MenuHelper(this);
+      imageProcessor = new MenuHelper(this);
 
       this.refreshImage();
 
@@ -575,7 +564,6 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
   {
     panelOpen = true;
     gridPanel.setVisibility(View.VISIBLE);
-    ArrayList<String> mylist = new ArrayList<String>();
     ArrayList<MenuItem> menuitems = new ArrayList<MenuItem>();
     // onActivityResult handles request codes 1, 2 and 3 as background, frame and illustration
     // imports, the same numbers as these items.
@@ -669,13 +657,11 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
     menuitems.add(new MenuItem(13, "表情", "pic_s13", ""));
 
     ListAdapter adapter;
-    Map<String, Integer> map = new HashMap<String, Integer>();
     for (int i = 0; i < menuitems.size(); i++)
     {
       // buttonText is filled in menuitems order, so a grid position indexes the same item in both
       // lists. Ids are not positions.
       buttonText.add(menuitems.get(i).title);
-      map.put(menuitems.get(i).title, menuitems.get(i).id);
     }
     adapter = new ArrayAdapter<String>(this, R.layout.textview, buttonText);
     gridView.setNumColumns(5);
@@ -707,13 +693,11 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
     menuitems.add(new MenuItem(3, "光晕", "", ""));
     menuitems.add(new MenuItem(6, "光照", "", ""));
     ListAdapter adapter;
-    Map<String, Integer> map = new HashMap<String, Integer>();
     for (int i = 0; i < menuitems.size(); i++)
     {
       // The filter ids run out of order, so the listener needs menuitems to turn a position into a
       // filter id.
       buttonText.add(menuitems.get(i).title);
-      map.put(menuitems.get(i).title, menuitems.get(i).id);
     }
     adapter = new ArrayAdapter<String>(this, R.layout.textview, buttonText);
     gridView.setNumColumns(5);
@@ -814,10 +798,9 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
    */
   public final void saveAndFinish()
   {
-    Bitmap mybm = originalBitmap;
     saveDialog = ProgressDialog.show(this, null, this.getResources().getString(R.string.save_bitmap));
     saveDialog.show();
-    String generatedPath = cropTool.saveBitmap(mybm);
+    String generatedPath = cropTool.saveBitmap(originalBitmap);
     if (saveDialog != null)
     {
       saveDialog.dismiss();
@@ -862,14 +845,14 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
         if (bitmap.getWidth() > screenWidth)
         {
 
-          float scalefactor = ((float) screenWidth) / ((float) bitmap.getWidth());
+          float scalefactor = ((float) screenWidth) / bitmap.getWidth();
           Matrix matrix = new Matrix();
           matrix.postScale(scalefactor, scalefactor);
           bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
         else if (bitmap.getWidth() < screenWidth)
         {
-          float scalefactor = ((float) screenWidth) / ((float) bitmap.getWidth());
+          float scalefactor = ((float) screenWidth) / bitmap.getWidth();
           Matrix matrix = new Matrix();
           matrix.postScale(scalefactor, scalefactor);
           bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -886,7 +869,7 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
         cropTool = new CropHelper(this, cropView, originalBitmap);
         frameTool = new FrameHelper(this, cropView, originalBitmap);
         cropView.setCropHelper(cropTool);
-        extraTool = new MenuHelper(this);
+        imageProcessor = new MenuHelper(this);
         this.refreshImage();
         break;
 
@@ -993,14 +976,13 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
         BitmapFactory.Options sfopts = new BitmapFactory.Options();
         // On a 720x1280 screen this gives round(1280/720)=2 against round(1800/1280)=1, so the
         // drawable is decoded at half size.
-        int inSampleSizeImg = calcScale(screenWidth, screenHeight);
-        sfopts.inSampleSize = inSampleSizeImg;
+        sfopts.inSampleSize = calcScale(screenWidth, screenHeight);
         sfopts.inJustDecodeBounds = false;
         originalBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.draw, sfopts);
         if (originalBitmap.getWidth() > screenWidth)
         {
 
-          float scalefactor = ((float) screenWidth) / ((float) originalBitmap.getWidth());
+          float scalefactor = ((float) screenWidth) / originalBitmap.getWidth();
           Matrix matrix = new Matrix();
           matrix.postScale(scalefactor, scalefactor);
           originalBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
@@ -1015,14 +997,13 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
     catch (Exception ex)
     {
       BitmapFactory.Options sfopts = new BitmapFactory.Options();
-      int inSampleSizeImg = calcScale(screenWidth, screenHeight);
-      sfopts.inSampleSize = inSampleSizeImg;
+      sfopts.inSampleSize = calcScale(screenWidth, screenHeight);
       sfopts.inJustDecodeBounds = false;
       originalBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.draw, sfopts);
       if (originalBitmap.getWidth() > screenWidth)
       {
 
-        float scalefactor = ((float) screenWidth) / ((float) originalBitmap.getWidth());
+        float scalefactor = ((float) screenWidth) / originalBitmap.getWidth();
         Matrix matrix = new Matrix();
         matrix.postScale(scalefactor, scalefactor);
         originalBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
@@ -1037,7 +1018,7 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
     cropTool = new CropHelper(this, cropView, originalBitmap);
     frameTool = new FrameHelper(this, cropView, originalBitmap);
     cropView.setCropHelper(cropTool);
-    extraTool = new MenuHelper(this);
+    imageProcessor = new MenuHelper(this);
 
     try
     {
@@ -1087,17 +1068,17 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
     saturationSeek = (SeekBar) this.findViewById(R.id.ch1);
     // Progress is set here before any listener is attached, because the show...Panel methods
     // attach this activity later. These initial values therefore don't reach onProgressChanged.
-    // 127 equals seekDefault, the neutral point of all three colour mappings.
+    // seekDefault is the neutral point of all three colour mappings.
     saturationSeek.setMax(255);
-    saturationSeek.setProgress(127);
+    saturationSeek.setProgress(seekDefault);
     saturationSeek.setTag(1);
     hueSeek = (SeekBar) this.findViewById(R.id.ch2);
     hueSeek.setMax(255);
-    hueSeek.setProgress(127);
+    hueSeek.setProgress(seekDefault);
     hueSeek.setTag(2);
     lightnessSeek = (SeekBar) this.findViewById(R.id.ch3);
     lightnessSeek.setMax(255);
-    lightnessSeek.setProgress(127);
+    lightnessSeek.setProgress(seekDefault);
     lightnessSeek.setTag(3);
     argbPanel = (LinearLayout) this.findViewById(R.id.argb);
     alphaSeek = (SeekBar) this.findViewById(R.id.abar);
@@ -1211,8 +1192,7 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
     case 1:
       // Saturation is progress / 127: 0 gives grey, 127 gives 1.0 (no change) and 255 gives about
       // 2.01.
-      float tempValue = (float) (progress * 1.0 / seekDefault);
-      saturationValue = tempValue;
+      saturationValue = (float) (progress * 1.0 / seekDefault);
       Log.i("hhh", "mSaturationValue" + saturationValue);
       changed = 1;
       break;
@@ -1220,8 +1200,7 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
     case 2:
       // Each RGB channel is scaled by progress / 127, so 127 leaves colours unchanged and 255
       // nearly doubles them.
-      tempValue = (float) (progress * 1.0 / seekDefault);
-      hueValue = tempValue;
+      hueValue = (float) (progress * 1.0 / seekDefault);
       Log.i("hhh", "mHueValue" + hueValue);
       changed = 0;
       break;
@@ -1229,8 +1208,7 @@ public class Pic extends Activity implements SeekBar.OnSeekBarChangeListener
     case 3:
       // Maps 0..255 to a rotation in degrees about each colour axis: 0 gives -180, 127 gives 0 and
       // 255 gives about 181.4.
-      tempValue = (float) ((progress - seekDefault) * 1.0 / seekDefault * 180);
-      lightnessValue = tempValue;
+      lightnessValue = (float) ((progress - seekDefault) * 1.0 / seekDefault * 180);
       Log.i("hhh", "mLightnessValue" + lightnessValue);
       changed = 2;
       break;

@@ -11,7 +11,7 @@ final class PicUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		pic.currentBitmap = pic.extraTool.applyFilter(pic.currentBitmap, this.index);
+		pic.currentBitmap = pic.imageProcessor.applyFilter(pic.currentBitmap, this.index);
 		// The bitmap is assigned before the message is sent, so whatever handles message 0 sees
 		// the filtered image.
 		pic.handler.sendEmptyMessage(0);

@@ -116,12 +116,12 @@ final class ToolbarClickListener implements View.OnClickListener {
 
         case R.id.lyt_05:
             Log.i("ccc", "del.....");
-            ((Pic) PanelController.context).scaleImage(-90F);
+            ((Pic) PanelController.context).rotateImage(-90F);
             return;
 
         case R.id.lyt_06:
             Log.i("ccc", "del.....");
-            ((Pic) PanelController.context).scaleImage(90F);
+            ((Pic) PanelController.context).rotateImage(90F);
             return;
 
         case R.id.lyt_07:
