@@ -128,7 +128,6 @@ public final class CropHelper {
 			String message = context.getResources().getString(R.string.running_face_detection);
 
 			Runnable syncTask = new BitmapSyncTask(this);
-			Handler handler = this.handler;
 
 			ProgressDialog dialog = ProgressDialog.show(context, null, message);
 
@@ -149,12 +148,12 @@ public final class CropHelper {
 					(int) cropRect.top, (int) cropRect.right,
 					(int) cropRect.bottom);
 			
-			final int i = cropArea.width();
-			final int j = cropArea.height();
-			Bitmap cropped = Bitmap.createBitmap(i, j,
+			final int width = cropArea.width();
+			final int height = cropArea.height();
+			Bitmap cropped = Bitmap.createBitmap(width, height,
 					Bitmap.Config.RGB_565);
 			Canvas canvas = new Canvas(cropped);
-			Rect dst = new Rect(0, 0, i, j);
+			Rect dst = new Rect(0, 0, width, height);
 
 			canvas.drawBitmap(source, cropArea, dst, null);
 			

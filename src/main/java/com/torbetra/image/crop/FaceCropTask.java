@@ -27,22 +27,21 @@ final class FaceCropTask implements Runnable {
 		
 		if (this.task.faceCount > 0)
 			for (int i = 0; i < this.task.faceCount; i++) {
-				final FaceDetectTask tempTask = this.task;
-				FaceDetector.Face face = tempTask.faces[i];
+				FaceDetector.Face face = task.faces[i];
 				PointF midPoint = new PointF();
 				// Each side extends twice the eye distance, in full-size pixels. For example, eyes
 				// 20 apart at scale 4 give 160 per side, a 320-pixel square.
-				int eyeD = ((int) (face.eyesDistance() * tempTask.scale)) * 2;
+				int eyeD = ((int) (face.eyesDistance() * task.scale)) * 2;
 				face.getMidPoint(midPoint);
-				midPoint.x *= tempTask.scale;
-				midPoint.y *= tempTask.scale;
+				midPoint.x *= task.scale;
+				midPoint.y *= task.scale;
 				int midX = (int) midPoint.x;
 				int midY = (int) midPoint.y;
 
-				CropWindow newCrop = new CropWindow(tempTask.owner.cropView);
+				CropWindow newCrop = new CropWindow(task.owner.cropView);
 
-				final int w = tempTask.owner.bitmap.getWidth();
-				final int h = tempTask.owner.bitmap.getHeight();
+				final int w = task.owner.bitmap.getWidth();
+				final int h = task.owner.bitmap.getHeight();
 				
 				Rect imageRect = new Rect(0, 0, w, h);
 				RectF faceRect = new RectF(midX, midY, midX, midY);
@@ -64,15 +63,14 @@ final class FaceCropTask implements Runnable {
 							- imageRect.bottom, faceRect.bottom
 							- imageRect.bottom);
 				
-				newCrop.setup(tempTask.imageMatrix, imageRect, faceRect);
+				newCrop.setup(task.imageMatrix, imageRect, faceRect);
 				
-				tempTask.owner.cropView.addCropWindow(newCrop);
+				task.owner.cropView.addCropWindow(newCrop);
 			}
 		else {
-			final FaceDetectTask tempTask = this.task;
-			CropWindow localCropWindow = new CropWindow(tempTask.owner.cropView);
-			final int w = tempTask.owner.bitmap.getWidth();
-			final int h = tempTask.owner.bitmap.getHeight();
+			CropWindow cropWindow = new CropWindow(task.owner.cropView);
+			final int w = task.owner.bitmap.getWidth();
+			final int h = task.owner.bitmap.getHeight();
 			Rect imageRect = new Rect(0, 0, w, h);
 			// The default square is 4/5 of the shorter side, centred. For example, 1000x600 gives
 			// d=480 at (260,60).
@@ -80,16 +78,16 @@ final class FaceCropTask implements Runnable {
 			int n = (w - d) / 2;
 			int m = (h - d) / 2;
 			RectF cropRect = new RectF(n, m, n + d, m + d);
-			localCropWindow.setup(tempTask.imageMatrix, imageRect, cropRect);
-			tempTask.owner.cropView.addCropWindow(localCropWindow);
+			cropWindow.setup(task.imageMatrix, imageRect, cropRect);
+			task.owner.cropView.addCropWindow(cropWindow);
 		}
 		
 		this.task.owner.cropView.invalidate();
 		// A window is auto-selected only when there is exactly one; with several, selectedCrop is
 		// left unchanged.
 		if (this.task.owner.cropView.cropWindows.size() == 1) {
-			this.task.owner.selectedCrop = ((CropWindow) this.task.owner.cropView.cropWindows
-					.get(0));
+			this.task.owner.selectedCrop = this.task.owner.cropView.cropWindows
+					.get(0);
 			this.task.owner.selectedCrop.focused = true;
 		}
 		if (this.task.faceCount > 1)

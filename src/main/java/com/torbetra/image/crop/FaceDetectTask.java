@@ -31,11 +31,11 @@ final class FaceDetectTask implements Runnable {
 		}else{
 			// Detection runs on a copy at most 256 wide. For example, a width of 1024 gives scale
 			// 0.25, which is inverted below to 4 to map face coordinates back to full size.
-			int i1 = 256;
+			int maxWidth = 256;
 			// Reset first: the last run left its inverted scale here.
 			this.scale = 1.0F;
-			if (owner.bitmap.getWidth() > i1)
-		        this.scale = (float) i1 / owner.bitmap.getWidth();
+			if (owner.bitmap.getWidth() > maxWidth)
+		        this.scale = (float) maxWidth / owner.bitmap.getWidth();
 		    Matrix matrix = new Matrix();
 		    matrix.setScale(this.scale, this.scale);
 		    scaled = Bitmap.createBitmap(owner.bitmap, 0, 0, owner.bitmap.getWidth(), owner.bitmap.getHeight(), matrix, true);

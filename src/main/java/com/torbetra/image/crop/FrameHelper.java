@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -53,23 +54,23 @@ public final class FrameHelper {
 	 */
 	private static Bitmap scaleBitmap(Bitmap source, int width,
 			int height) {
-		int i = source.getWidth();
-		int j = source.getHeight();
+		int sourceWidth = source.getWidth();
+		int sourceHeight = source.getHeight();
 		Matrix matrix = new Matrix();
-		matrix.postScale((float) width / i, (float) height / j);
+		matrix.postScale((float) width / sourceWidth, (float) height / sourceHeight);
 		
-		return Bitmap.createBitmap(source, 0, 0, i, j, matrix, true);
+		return Bitmap.createBitmap(source, 0, 0, sourceWidth, sourceHeight, matrix, true);
 	}
 
 	/**
 	 * The mask is stretched to the bitmap's size and layered on top of it.
 	 */
 	public static Bitmap composeFrame(Bitmap bitmap, Bitmap mask) {
-		Drawable[] tempDrawable = new Drawable[2];
-		tempDrawable[0] = new BitmapDrawable(bitmap);
+		Drawable[] layers = new Drawable[2];
+		layers[0] = new BitmapDrawable(bitmap);
 		mask = scaleBitmap(mask, bitmap.getWidth(), bitmap.getHeight());
-		tempDrawable[1] = new BitmapDrawable(mask);
-		LayerDrawable drawable = new LayerDrawable(tempDrawable);
+		layers[1] = new BitmapDrawable(mask);
+		LayerDrawable drawable = new LayerDrawable(layers);
 		return drawableToBitmap(drawable);
 	}
 
@@ -111,60 +112,60 @@ public final class FrameHelper {
 				- cornerW * 2 - image.getWidth()) / 2, cornerH
 				+ (frameH - cornerH * 2 - image.getHeight()) / 2, null);
 		// These are the x of the right column and the y of the bottom row.
-		int i4 = frameW - cornerW;
-		int i5 = frameH - cornerH;
-		Bitmap calc1 = loadBitmap(pieces[0]);
-		Bitmap calc7 = loadBitmap(pieces[2]);
-		Bitmap calc5 = loadBitmap(pieces[4]);
-		Bitmap calc3 = loadBitmap(pieces[6]);
-		canvas.drawBitmap(calc1, 0.0F, 0.0F, null);
-		canvas.drawBitmap(calc7, 0.0F, i5, null);
-		canvas.drawBitmap(calc5, i4, i5, null);
-		canvas.drawBitmap(calc3, i4, 0.0F, null);
-		calc1.recycle();
-		calc7.recycle();
-		calc5.recycle();
-		calc3.recycle();
+		int rightX = frameW - cornerW;
+		int bottomY = frameH - cornerH;
+		Bitmap leftTop = loadBitmap(pieces[0]);
+		Bitmap leftBottom = loadBitmap(pieces[2]);
+		Bitmap rightBottom = loadBitmap(pieces[4]);
+		Bitmap rightTop = loadBitmap(pieces[6]);
+		canvas.drawBitmap(leftTop, 0.0F, 0.0F, null);
+		canvas.drawBitmap(leftBottom, 0.0F, bottomY, null);
+		canvas.drawBitmap(rightBottom, rightX, bottomY, null);
+		canvas.drawBitmap(rightTop, rightX, 0.0F, null);
+		leftTop.recycle();
+		leftBottom.recycle();
+		rightBottom.recycle();
+		rightTop.recycle();
 
-		calc7 = loadBitmap(pieces[1]);
-		calc5 = loadBitmap(pieces[5]);
+		Bitmap left = loadBitmap(pieces[1]);
+		Bitmap right = loadBitmap(pieces[5]);
 		// The left and right edges fill the nY slots below the top corners.
-		for (int i7 = 0; i7 < nY; i7++) {
-			int n = (i7 + 1) * cornerH;
-			canvas.drawBitmap(calc7, 0.0F, n, null);
-			canvas.drawBitmap(calc5, i4, n, null);
+		for (int row = 0; row < nY; row++) {
+			int y = (row + 1) * cornerH;
+			canvas.drawBitmap(left, 0.0F, y, null);
+			canvas.drawBitmap(right, rightX, y, null);
 		}
-		calc7.recycle();
-		calc5.recycle();
-		calc3 = loadBitmap(pieces[3]);
-		Bitmap calc9 = loadBitmap(pieces[7]);
+		left.recycle();
+		right.recycle();
+		Bitmap bottom = loadBitmap(pieces[3]);
+		Bitmap top = loadBitmap(pieces[7]);
 		// The top and bottom edges fill the nX slots right of the left corners.
-		for (int i6 = 0; i6 < nX; i6++) {
-			int m = (i6 + 1) * cornerW;
-			canvas.drawBitmap(calc3, m, i5, null);
-			canvas.drawBitmap(calc9, m, 0.0F, null);
+		for (int column = 0; column < nX; column++) {
+			int x = (column + 1) * cornerW;
+			canvas.drawBitmap(bottom, x, bottomY, null);
+			canvas.drawBitmap(top, x, 0.0F, null);
 		}
-		calc3.recycle();
-		calc9.recycle();
-		canvas.save(31);
+		bottom.recycle();
+		top.recycle();
+		canvas.save(Canvas.ALL_SAVE_FLAG);
 		canvas.restore();
 		return frame;
 	}
 
-	private static Bitmap drawableToBitmap(Drawable tempDrawable) {
-		// Any opacity other than this value gets ARGB_8888 so transparency survives.
-		Bitmap.Config config = tempDrawable.getOpacity() != 0xffffffff ? Bitmap.Config.ARGB_8888
+	private static Bitmap drawableToBitmap(Drawable drawable) {
+		// Any opacity other than OPAQUE gets ARGB_8888 so transparency survives.
+		Bitmap.Config config = drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
 				: Bitmap.Config.RGB_565;
 		// Both layers have the same size, so the output matches the input bitmap's size.
-		Bitmap tempBitmap = Bitmap.createBitmap(
-				tempDrawable.getIntrinsicWidth(),
-				tempDrawable.getIntrinsicHeight(), config);
-		Canvas tempCanvas = new Canvas(tempBitmap);
-		tempDrawable.setBounds(0, 0,
-				tempDrawable.getIntrinsicWidth(),
-				tempDrawable.getIntrinsicHeight());
-		tempDrawable.draw(tempCanvas);
-		return tempBitmap;
+		Bitmap bitmap = Bitmap.createBitmap(
+				drawable.getIntrinsicWidth(),
+				drawable.getIntrinsicHeight(), config);
+		Canvas canvas = new Canvas(bitmap);
+		drawable.setBounds(0, 0,
+				drawable.getIntrinsicWidth(),
+				drawable.getIntrinsicHeight());
+		drawable.draw(canvas);
+		return bitmap;
 	}
 
 	private Bitmap loadBitmap(int resId) {
@@ -185,8 +186,8 @@ public final class FrameHelper {
 			maskBitmap = scaleBitmap(maskBitmap, bitmap.getWidth(),
 					bitmap.getHeight());
 			layers[1] = new BitmapDrawable(maskBitmap);
-			LayerDrawable tempDrawable = new LayerDrawable(layers);
-			result = drawableToBitmap(tempDrawable);
+			LayerDrawable drawable = new LayerDrawable(layers);
+			result = drawableToBitmap(drawable);
 			break;
 		case 2:
 			result = applyFrame(bitmap, id);
@@ -251,7 +252,6 @@ public final class FrameHelper {
 	 * and cleared here.
 	 */
 	public final Bitmap applyFrameToImage(Bitmap image) {
-		Bitmap framedBitmap = frameBitmap;
 		Bitmap result = Bitmap.createBitmap(image.getWidth(),
 				image.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(result);
@@ -259,11 +259,11 @@ public final class FrameHelper {
 
 		// The frame is placed with the overlay's current matrix, so any moves made on the overlay
 		// are kept.
-		canvas.drawBitmap(framedBitmap, overlay.getMatrix(), null);
+		canvas.drawBitmap(frameBitmap, overlay.getMatrix(), null);
 
-		canvas.save(31);
+		canvas.save(Canvas.ALL_SAVE_FLAG);
 		canvas.restore();
-		framedBitmap.recycle();
+		frameBitmap.recycle();
 		this.frameBitmap = null;
 		this.resultBitmap = result;
 		cropView.setMode(2);
