@@ -93,9 +93,6 @@ public final class ImageOverlay {
 		Log.i("ccc", "currScale" + currScale + "   angle" + angle);
 		rotation = angle;
 
-		final float localLeft = this.positionX;
-		final float localTop = this.positionY;
-
 		scaledWidth = bitmapWidth * currScale;
 		scaledHeight = bitmapHeight * currScale;
 		// Half the growth from scaling. With width 100 and scale 2 this is 50, so the scaled 200px
@@ -104,8 +101,8 @@ public final class ImageOverlay {
 		final float scaleMinusHeightDiv2 = ((bitmapHeight * currScale) - bitmapHeight) / 2;
 
 		Matrix translateMat = new Matrix();
-		final float x = localLeft - scaleMinusWidthDiv2;
-		final float y = localTop - scaleMinusHeightDiv2;
+		final float x = positionX - scaleMinusWidthDiv2;
+		final float y = positionY - scaleMinusHeightDiv2;
 		translateMat.setTranslate(x, y);
 
 		Matrix scaleMat = new Matrix();
@@ -116,7 +113,7 @@ public final class ImageOverlay {
 
 		Matrix rotateMat = new Matrix();
 		// The pivot is positionX/positionY, the unscaled top-left, not the image centre.
-		rotateMat.setRotate(angle, localLeft, localTop);
+		rotateMat.setRotate(angle, positionX, positionY);
 
 		Matrix theMat = new Matrix();
 		theMat.setConcat(rotateMat, transformMat);
@@ -131,12 +128,12 @@ public final class ImageOverlay {
 	}
 
 	/**
-	 * diffX/diffY are the current touch point. The new top-left is that point minus the grab
+	 * x/y are the current touch point. The new top-left is that point minus the grab
 	 * offset.
 	 */
-	public final void drag(float diffX, float diffY) {
-		Log.i("eee", diffX + "****3****" + diffY);
-		Log.i("eee", diffX + "****4****" + diffY + "  left" + this.positionX
+	public final void drag(float x, float y) {
+		Log.i("eee", x + "****3****" + y);
+		Log.i("eee", x + "****4****" + y + "  left" + this.positionX
 				+ "  top" + this.positionY);
 
 		int[] location = new int[2];
@@ -151,24 +148,22 @@ public final class ImageOverlay {
 		int h = this.bitmap.getHeight();
 		// Stops the drag when the unscaled image would leave the host view's area. Dragging stays
 		// off until the next startDrag hits the overlay.
-		if (diffX - this.touchOffsetX < 0 || diffY - this.touchOffsetY < 0
-				|| diffX + wl + w - this.touchOffsetX > wr
-				|| diffY + wt + h - this.touchOffsetY > wb) {
+		if (x - this.touchOffsetX < 0 || y - this.touchOffsetY < 0
+				|| x + wl + w - this.touchOffsetX > wr
+				|| y + wt + h - this.touchOffsetY > wb) {
 			this.touchInside = false;
 		}
 
 		if (this.touchInside) {
-			this.positionX = diffX - this.touchOffsetX;
-			this.positionY = diffY - this.touchOffsetY;
-			final float left = this.positionX;
-			final float top = this.positionY;
+			this.positionX = x - this.touchOffsetX;
+			this.positionY = y - this.touchOffsetY;
 			this.view.invalidate();
 
 			// Bounds move with the position so the next startDrag tests the new place.
-			this.bounds.left = (int) (diffX - this.touchOffsetX);
-			this.bounds.top = (int) (diffY - this.touchOffsetY);
-			this.bounds.right = (int) (diffX + this.bitmap.getWidth() - this.touchOffsetX);
-			this.bounds.bottom = (int) (diffY + this.bitmap.getHeight() - this.touchOffsetY);
+			this.bounds.left = (int) (x - this.touchOffsetX);
+			this.bounds.top = (int) (y - this.touchOffsetY);
+			this.bounds.right = (int) (x + this.bitmap.getWidth() - this.touchOffsetX);
+			this.bounds.bottom = (int) (y + this.bitmap.getHeight() - this.touchOffsetY);
 		}
 	}
 }

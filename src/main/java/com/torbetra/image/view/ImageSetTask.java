@@ -11,10 +11,10 @@ final class ImageSetTask implements Runnable {
     private final CropImage image;
     private final boolean resetBase;
 
-    ImageSetTask(ImageViewTouchBase view, CropImage image, boolean resetSupport) {
+    ImageSetTask(ImageViewTouchBase view, CropImage image, boolean resetBase) {
         this.view = view;
         this.image = image;
-        this.resetBase = resetSupport;
+        this.resetBase = resetBase;
     }
 
     public final void run() {

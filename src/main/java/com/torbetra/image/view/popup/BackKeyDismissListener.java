@@ -14,9 +14,8 @@ final class BackKeyDismissListener implements View.OnKeyListener {
 		// Only key-up closes the menu, so the key-down reaches nothing here.
 		if (event.getAction() == KeyEvent.ACTION_UP)
 			switch (keyCode) {
-			// KeyEvent.KEYCODE_MENU (82) and KEYCODE_BACK (4).
-			case 82:
-			case 4:
+			case KeyEvent.KEYCODE_MENU:
+			case KeyEvent.KEYCODE_BACK:
 				this.owner.dismiss();
 				
 				break;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -50,7 +51,7 @@ public final class GridPopup {
 
 	private PopupWindow popupWindow;
 
-	private ArrayList items;
+	private ArrayList<PopupItem> items;
 
 	private boolean showing; // 是否已弹出
 
@@ -78,7 +79,7 @@ public final class GridPopup {
 		textSize = -1.0F;
 		this.animationStyle = R.style.popup_show_out; // 进入出如动画
 		this.maxTextLength = 4;
-		items = new ArrayList();
+		items = new ArrayList<PopupItem>();
 
 		this.orientation = 0; // 排列方式
 		// -1 means unset, and measuring then falls back to opaque black.
@@ -128,19 +129,19 @@ public final class GridPopup {
 		Rect rect = new Rect();
 		Paint paint = new Paint();
 
-		float f = (this.textSize == -1F ? 16.0f
+		float size = (this.textSize == -1F ? 16.0f
 				* this.context.getResources().getDisplayMetrics().density
 				: this.textSize);
-		paint.setTextSize(f);
-		paint.setColor(textColor == -1 ? 0xff000000 : textColor);
+		paint.setTextSize(size);
+		paint.setColor(textColor == -1 ? Color.BLACK : textColor);
 
 		// Truncation writes back into the texts array, so buildItems later shows the cut strings.
 		// With maxTextLength 4, "abcdefg" becomes "abcd...". Null entries become "".
-		int i = texts.length;
+		int length = texts.length;
 		// 是否截断文字
 		if (truncate) {
 			// 截断长度大于最大长度字符串
-			for (int j = 0; j < i; j++) {
+			for (int j = 0; j < length; j++) {
 				String text = texts[j];
 				if (text == null) {
 					text = "";
@@ -153,7 +154,7 @@ public final class GridPopup {
 				expandMax(point, rect.width(), rect.height());
 			}
 		} else {
-			for (int j = 0; j < i; j++) {
+			for (int j = 0; j < length; j++) {
 				String text = texts[j];
 				if (text == null) {
 					text = "";
@@ -279,9 +280,9 @@ public final class GridPopup {
 	public final void setTextIds(int ids[]) {
 		if (ids != null) {
 			Resources r = this.context.getResources();
-			int le = ids.length;
-			texts = new String[le];
-			for (int i = 0; i < le; i++) {
+			int length = ids.length;
+			texts = new String[length];
+			for (int i = 0; i < length; i++) {
 				texts[i] = r.getString(ids[i]);
 			}
 		}
@@ -347,7 +348,7 @@ public final class GridPopup {
 			int w = point.x;
 			int h = point.y;
 			// 求列数，每列宽度为 w + 5dp
-			int columns = (int) (((float) curPopupWidth - 5F * density) / ((float) w + 5F * density));
+			int columns = (int) ((curPopupWidth - 5F * density) / (w + 5F * density));
 			int itemCount = imageLen != 0 ? imageLen : textLen;
 			// 10 items in 7 columns give 10 / 7 = 1, raised to 2 below. With 0 columns, rows ends
 			// at 1 whenever there are items.
@@ -420,12 +421,12 @@ public final class GridPopup {
 			} else if (orientation == 0 || orientation == 1) {
 				// Example: 2 rows, h 80, density 1.5 gives 2 × (30 + 80) = 220. Text adds 30 for
 				// 250, and the default window height is 250 × 5 / 4 = 312.
-				wh = (int) ((float) rows * (20F * density + (float) h));
+				wh = (int) (rows * (20F * density + h));
 				Log.i("ccc", "height2......" + wh);
 			}
 
 			if (textLen != 0) {
-				wh = (int) ((float) wh + 20F * density);
+				wh = (int) (wh + 20F * density);
 				Log.i("ccc", "height3......" + wh + "   density" + density);
 			}
 

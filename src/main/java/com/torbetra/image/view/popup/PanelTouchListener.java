@@ -7,13 +7,13 @@ final class PanelTouchListener implements android.view.View.OnTouchListener {
 
 	final SeekBarPopup owner;
 
-	PanelTouchListener(SeekBarPopup seekbarpopup) {
-		owner = seekbarpopup;
+	PanelTouchListener(SeekBarPopup owner) {
+		this.owner = owner;
 	}
 
-	public final boolean onTouch(View view, MotionEvent motionevent) {
+	public final boolean onTouch(View view, MotionEvent event) {
 		// Any press on the panel closes the popup, and returning false leaves it unconsumed.
-		if (motionevent.getAction() == MotionEvent.ACTION_DOWN)
+		if (event.getAction() == MotionEvent.ACTION_DOWN)
 			owner.dismiss();
 		return false;
 	}

@@ -72,8 +72,7 @@ public final class PopupItem {
 		final Context context = this.context;
 		this.layout = new LinearLayout(context);
 
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT in the layout params below.
-		this.layout.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+		this.layout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		this.layout.setGravity(Gravity.CENTER);
 
 		// 构建TextView
@@ -103,7 +102,6 @@ public final class PopupItem {
 
 		if (textView != null && imageView != null) {
 			// 有文字,也有图片的情况
-			final int resId = this.imageResId;
 			final Point imagePoint = this.measureImage(context);
 			// 0: image above text. 1: text above image. 2: text left of image. 3: image left of
 			// text. Any other mode adds neither view.
@@ -111,39 +109,38 @@ public final class PopupItem {
 
 			case 0:
 				this.layout.setOrientation(LinearLayout.VERTICAL);
-				this.layout.addView(imageView, new ViewGroup.LayoutParams(-1,
+				this.layout.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						imagePoint.y));
-				this.layout.addView(textView, new ViewGroup.LayoutParams(-1, -1));
+				this.layout.addView(textView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				break;
 
 			case 1:
 				this.layout.setOrientation(LinearLayout.VERTICAL);
-				this.layout.addView(textView, new ViewGroup.LayoutParams(-1, -1));
-				this.layout.addView(imageView, new ViewGroup.LayoutParams(-1,
+				this.layout.addView(textView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+				this.layout.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						imagePoint.y));
 				break;
 
 			case 2:
 				this.layout.setOrientation(LinearLayout.HORIZONTAL);
-				this.layout.addView(textView, new ViewGroup.LayoutParams(-2, -1));
+				this.layout.addView(textView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				this.layout.addView(imageView, new ViewGroup.LayoutParams(imagePoint.x,
-						-1));
+						ViewGroup.LayoutParams.MATCH_PARENT));
 				break;
 			case 3:
 				this.layout.setOrientation(LinearLayout.HORIZONTAL);
 				this.layout.addView(imageView, new ViewGroup.LayoutParams(imagePoint.x,
-						-1));
-				this.layout.addView(textView, new ViewGroup.LayoutParams(-2, -1));
+						ViewGroup.LayoutParams.MATCH_PARENT));
+				this.layout.addView(textView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				break;
 			}
 
 		} else if (textView != null) {
 			// 只有文字的情况
-			this.layout.addView(textView, new ViewGroup.LayoutParams(-1, -1));
+			this.layout.addView(textView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		} else if (imageView != null) {
 			// 只有图片情况
-			final int resId = this.imageResId;
 			final Point imagePoint = this.measureImage(context);
 			this.layout.addView(imageView, new ViewGroup.LayoutParams(imagePoint.x,
 					imagePoint.y));

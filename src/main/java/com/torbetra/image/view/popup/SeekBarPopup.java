@@ -29,12 +29,12 @@ public final class SeekBarPopup {
 
 	/**
 	 * 添加调色板事件监听器
-	 * @param seekbarlistener -- 监视器
+	 * @param listener -- 监视器
 	 */
-	public final void setSeekBarListener(SeekBar.OnSeekBarChangeListener seekbarlistener) {
+	public final void setSeekBarListener(SeekBar.OnSeekBarChangeListener listener) {
 		// This only works after show(), which creates seekBarPanel. Each show() makes a new panel,
 		// so listeners must be attached again.
-		seekBarPanel.setOnSeekBarChangeListener(seekbarlistener);
+		seekBarPanel.setOnSeekBarChangeListener(listener);
 	}
 
 	public final boolean show() {
@@ -45,7 +45,7 @@ public final class SeekBarPopup {
 			Context context = this.context;
 			showing = true; // 调色板已显示
 			popupWindow = new PopupWindow(context); // 创调色板窗口
-			DisplayMetrics displaymetrics = context.getResources()
+			DisplayMetrics metrics = context.getResources()
 					.getDisplayMetrics();
 
 			// 设置调色板
@@ -53,9 +53,9 @@ public final class SeekBarPopup {
 			View panelView = seekBarPanel.getView();
 			panelView.setBackgroundResource(R.drawable.popup);
 			panelView.setOnTouchListener(new PanelTouchListener(this));
-			float scale = displaymetrics.density;
+			float scale = metrics.density;
 			// 设置窗口长 宽
-			popupWindow.setWidth(displaymetrics.widthPixels);
+			popupWindow.setWidth(metrics.widthPixels);
 			// The window is 105dp tall at full screen width, centered at the bottom.
 			popupWindow.setHeight((int) (105F * scale));
 			popupWindow.setContentView(panelView);
@@ -72,10 +72,10 @@ public final class SeekBarPopup {
 	/**
 	 * 添加调色板监听器
 	 */
-	public final void addSeekBarListener(SeekBar.OnSeekBarChangeListener seekbarlistener) {
+	public final void addSeekBarListener(SeekBar.OnSeekBarChangeListener listener) {
 
 		// Same precondition as setSeekBarListener: show() must have run first.
-		seekBarPanel.addOnSeekBarChangeListener(seekbarlistener);
+		seekBarPanel.addOnSeekBarChangeListener(listener);
 	}
 
 	/**
@@ -96,8 +96,8 @@ public final class SeekBarPopup {
 	 *  移去调色板事件监听器
 	 */
 	public final void removeSeekBarListener(
-			SeekBar.OnSeekBarChangeListener seekbarlistener) {
-		seekBarPanel.removeOnSeekBarChangeListener(seekbarlistener);
+			SeekBar.OnSeekBarChangeListener listener) {
+		seekBarPanel.removeOnSeekBarChangeListener(listener);
 	}
 
 	/**
