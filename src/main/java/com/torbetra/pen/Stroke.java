@@ -16,14 +16,7 @@ final class Stroke {
 
 	public Paint paint;
 
-	private Stroke(TouchView TouchView) {
-		owner = TouchView;
-	}
-
-	/**
-	 * The byte argument is ignored, and only the owning view is recorded.
-	 */
-	Stroke(TouchView TouchView, byte byte0) {
-		this(TouchView);
+	Stroke(TouchView owner) {
+		this.owner = owner;
 	}
 }

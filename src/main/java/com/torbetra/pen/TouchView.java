@@ -37,8 +37,8 @@ public class TouchView extends View {
 	 * These lists are static, so all instances share one history, and every setupCanvas() starts
 	 * it empty.
 	 */
-	private static List savedStrokes;// 固定笔画
-	private static List tempStrokes;// 临时笔画
+	private static List<Stroke> savedStrokes;// 固定笔画
+	private static List<Stroke> tempStrokes;// 临时笔画
 
 	private float lastX, lastY;
 	private int viewWidth, viewHeight;
@@ -145,12 +145,12 @@ public class TouchView extends View {
 		decodedBitmap = BitmapFactory.decodeFile(imagePath, options);
 		// The sample size is width / 550, at least 1. The decoder rounds it down to a power of
 		// two, so 1650px gives 3, decoded at half size.
-		int scu = options.outWidth / 550;
-		if (scu <= 0) {
-			scu = 1;
+		int sampleSize = options.outWidth / 550;
+		if (sampleSize <= 0) {
+			sampleSize = 1;
 		}// 采样率
-		options.inSampleSize = scu;
-		Log.v("nnn", "scu" + scu);
+		options.inSampleSize = sampleSize;
+		Log.v("nnn", "scu" + sampleSize);
 		options.inJustDecodeBounds = false;
 		sourceBitmap = BitmapFactory.decodeFile(imagePath, options);// 图片信息
 		if (sourceBitmap != null) {
@@ -159,13 +159,13 @@ public class TouchView extends View {
 			Log.v("nnn", "宽" + width + "高" + height);
 			// Width and height scale separately to the screen, so the aspect ratio is not kept.
 			// For example, 550×412 on 480×800 scales by 0.87 and 1.94.
-			float scaleWidht = ((float) dm.widthPixels)
+			float scaleWidth = ((float) dm.widthPixels)
 					/ width;
 
 			float scaleHeight = ((float) dm.heightPixels) / height;
 			Matrix matrix = new Matrix();
 			// 缩放图片动作
-			matrix.postScale(scaleWidht, scaleHeight);
+			matrix.postScale(scaleWidth, scaleHeight);
 			Log.v("nnn", "可以www");
 			Bitmap scaledBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, width, height,
 					matrix, true);
@@ -211,8 +211,8 @@ public class TouchView extends View {
 		strokePaint.setStrokeWidth(strokeWidth);
 		strokePaint.setColor(defaultColor); // 默认画笔为红色
 
-		savedStrokes = new ArrayList();
-		tempStrokes = new ArrayList();
+		savedStrokes = new ArrayList<Stroke>();
+		tempStrokes = new ArrayList<Stroke>();
 	}
 
 	// 撤销
@@ -240,8 +240,7 @@ public class TouchView extends View {
 		if (savedStrokes != null && savedStrokes.size() > 0) {
 			savedStrokes.remove(savedStrokes.size() - 1);
 			// 重绘剩余笔画
-			for (Object item : savedStrokes) {
-				Stroke stroke = (Stroke) item;
+			for (Stroke stroke : savedStrokes) {
 				drawCanvas.drawPath(stroke.path, stroke.paint);
 			}
 			invalidate();
@@ -289,9 +288,9 @@ public class TouchView extends View {
 			strokePaint.setStrokeWidth(strokeWidth); // 设置画笔宽度
 			strokePaint.setColor(PenConfig.penColor); // 设置画笔颜色
 
-			tempStrokes = new ArrayList();
+			tempStrokes = new ArrayList<Stroke>();
 			currentPath = new Path();
-			currentStroke = new Stroke(this, (byte) 0);
+			currentStroke = new Stroke(this);
 			// 路径起始点复位
 			currentPath.moveTo(eventX, eventY);
 			// 将起始位置保存为上一次位置

@@ -57,9 +57,9 @@ public class CutntfService extends Service {
 			file.mkdirs();
 		}
 		saveDir = Environment.getExternalStorageDirectory() + "/DCIM/Screenshots/";
-		File osm= new File(saveDir);
-		if(!osm.exists()){
-			osm.mkdirs();
+		File screenshotDir= new File(saveDir);
+		if(!screenshotDir.exists()){
+			screenshotDir.mkdirs();
 		}
     	return providerBinder;
     }
@@ -103,8 +103,8 @@ public class CutntfService extends Service {
  
         contentView = new RemoteViews(getPackageName(), R.layout.cutntf);
         contentView.setTextViewText(R.id.ctext,"截屏");
-        Intent clickintent = new Intent(ACTION);
-        PendingIntent pintent = PendingIntent.getBroadcast(this,  0, clickintent, PendingIntent.FLAG_IMMUTABLE); 
+        Intent clickIntent = new Intent(ACTION);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this,  0, clickIntent, PendingIntent.FLAG_IMMUTABLE); 
         IntentFilter actionFilter = new IntentFilter();
         actionFilter.addAction(ACTION);
         // Registered once, however often the service is started. Only this app's own notification may
@@ -116,7 +116,7 @@ public class CutntfService extends Service {
                 registerReceiver(actionReceiver, actionFilter, CAPTURE_PERMISSION, null);
             running = true;
         }
-        contentView.setOnClickPendingIntent(R.id.lyt, pintent);        
+        contentView.setOnClickPendingIntent(R.id.lyt, pendingIntent);        
         notification.contentView = contentView;
         notificationManager.notify(notificationId, notification);
     	return super.onStartCommand(intent, flags, startId);

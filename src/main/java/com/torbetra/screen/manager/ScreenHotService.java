@@ -54,9 +54,9 @@ public class ScreenHotService extends Service implements ShakeListener {
 			file.mkdirs();
 		}
 		saveDir = Environment.getExternalStorageDirectory() + "/DCIM/Screenshots/";
-		File osm= new File(saveDir);
-		if(!osm.exists()){
-			osm.mkdirs();
+		File screenshotDir= new File(saveDir);
+		if(!screenshotDir.exists()){
+			screenshotDir.mkdirs();
 		}
     	
     	

@@ -33,17 +33,17 @@ public abstract class ScreenshotCallbackStub extends Binder implements Screensho
 		switch (code) {
 			case TRANSACTION_onRootResult: {
 				data.enforceInterface("com.torbetra.screen.manager.IScreenshotCallback");
-				boolean t1;
-				t1= (0!= data.readInt());
-				onRootResult(t1);
+				boolean result;
+				result= (0!= data.readInt());
+				onRootResult(result);
 				reply.writeNoException();
 				return true;
 			}
 			case TRANSACTION_onReady: {
 				data.enforceInterface("com.torbetra.screen.manager.IScreenshotCallback");
-				boolean t2;
-				t2= (0!= data.readInt());
-				onReady(t2);
+				boolean ready;
+				ready= (0!= data.readInt());
+				onReady(ready);
 				reply.writeNoException();
 				return true;
 			}

@@ -34,17 +34,17 @@ public abstract class ScreenshotProviderStub extends Binder implements Screensho
 		switch (code) {
 			case TRANSACTION_setCallback: {
 				data.enforceInterface("com.torbetra.screen.manager.IScreenshotProvider");
-				ScreenshotCallback t1;
-				t1= (ScreenshotCallback)ScreenshotCallbackStub.asInterface(data.readStrongBinder());
-				setCallback(t1);
+				ScreenshotCallback callback;
+				callback= ScreenshotCallbackStub.asInterface(data.readStrongBinder());
+				setCallback(callback);
 				reply.writeNoException();
 				return true;
 			}
 			case TRANSACTION_removeCallback: {
 				data.enforceInterface("com.torbetra.screen.manager.IScreenshotProvider");
-				ScreenshotCallback t2;
-				t2= (ScreenshotCallback)ScreenshotCallbackStub.asInterface(data.readStrongBinder());
-				removeCallback(t2);
+				ScreenshotCallback callback;
+				callback= ScreenshotCallbackStub.asInterface(data.readStrongBinder());
+				removeCallback(callback);
 				reply.writeNoException();
 				return true;
 			}

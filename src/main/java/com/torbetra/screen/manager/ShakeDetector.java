@@ -46,23 +46,23 @@ public final class ShakeDetector implements SensorEventListener {
         float y = values[1];
         float z = values[2];
         
-        int speed = 19;
+        int threshold = 19;
         try {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        	int salien = sp.getInt("sp3", 2);
-            switch (salien) {
+        	int sensitivity = sp.getInt("sp3", 2);
+            switch (sensitivity) {
             case 0:
             	// above gravity (9.81), which a phone at rest reads on one axis
-            	speed = 11;
+            	threshold = 11;
             	break;
             case 1:
-            	speed = 13;
+            	threshold = 13;
             	break;
             case 2:
-            	speed = 19;
+            	threshold = 19;
             	break;
             default:
-            	speed = salien;
+            	threshold = sensitivity;
             	break;
             }    
             	
@@ -72,7 +72,7 @@ public final class ShakeDetector implements SensorEventListener {
 		}
          
 
-        if (Math.abs(x) > speed || Math.abs(y) > speed || Math.abs(z) > speed) {        	
+        if (Math.abs(x) > threshold || Math.abs(y) > threshold || Math.abs(z) > threshold) {        	
             if (listener != null) {
             	listener.onShake();
             }
