@@ -92,10 +92,9 @@ public class Cutset extends Activity
 			path.mkdirs();
 		}
 		pathView.setText(cutPath);
-		String img_cut = cutPath;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// commit() writes synchronously before onCreate continues.
-		prefs.edit().putString("Cutpath", img_cut).commit();
+		prefs.edit().putString("Cutpath", cutPath).commit();
 		
 		// If reading fails, all three stored flags are reset to false.
 		try{

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -93,13 +94,13 @@ public class ChooseImageActivity extends Activity {
 		resultImage = (ImageView) findViewById(R.id.image);
 
 		//构筑一个 4列 5行的位图，写入ARGB颜色数据
-		Bitmap icn1 = Bitmap.createBitmap(4, 5, Bitmap.Config.RGB_565);
+		Bitmap bitmap = Bitmap.createBitmap(4, 5, Bitmap.Config.RGB_565);
 		for (int y = 0; y < 5; y++) {
 			for (int x = 0; x < 4; x++) {
 				if (x % 2 == 0) {
-					icn1.setPixel(x, y, 0xffff0000);
+					bitmap.setPixel(x, y, Color.RED);
 				} else {
-					icn1.setPixel(x, y, 0xff000000);
+					bitmap.setPixel(x, y, Color.BLACK);
 				}
 			}
 		}
@@ -107,7 +108,7 @@ public class ChooseImageActivity extends Activity {
 		// entries.
 		int[] colors = new int[4 * 5];
 		// int[] pixels, int offset, int stride, int x, int y, int width, int height
-		icn1.getPixels(colors, 0, 4, 0, 0, 4, 5);
+		bitmap.getPixels(colors, 0, 4, 0, 0, 4, 5);
 		//数组字符串化。
 		Log.d("may", Arrays.toString(colors));
 		// i * 5 + u runs through 0..19 in order, so all entries are logged in array order.

@@ -35,21 +35,21 @@ final class MenuAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return items.get(i);
+    public final Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
-        return items.get(i).id;
+    public final long getItemId(int position) {
+        return items.get(position).id;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup) {
-        TextView textview = (TextView) view;
-        if (textview == null)
-            textview = (TextView) LayoutInflater.from(context).inflate(R.layout.textview, viewgroup, false);
-        textview.setText(items.get(i).title);
-        return textview;
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        TextView textView = (TextView) convertView;
+        if (textView == null)
+            textView = (TextView) LayoutInflater.from(context).inflate(R.layout.textview, parent, false);
+        textView.setText(items.get(position).title);
+        return textView;
     }
 }
