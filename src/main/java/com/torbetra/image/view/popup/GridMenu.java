@@ -407,23 +407,23 @@ public final class GridMenu {
 		layout.addView(gridView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 			
 
-		final int popupHeightDp;
+		final int contentHeight;
 		// Example for mode 0: 2 rows, 100px cells, density 3 give 2*(100+30) = 260. Text adds 45
 		// to make 305, and the 5/4 factor gives 381. Modes other than 0 to 3 give height 0.
 		if (this.orientation == 2 || this.orientation == 3) {
 			// 设定每一行item高度及间距
-			popupHeightDp = (int) (rows * size.y + 5 * density);
+			contentHeight = (int) (rows * size.y + 5 * density);
 		} else if(this.orientation == 0 || this.orientation == 1){
-			popupHeightDp = (int) (rows * (size.y + 10 * density));
+			contentHeight = (int) (rows * (size.y + 10 * density));
 		} else {
-			popupHeightDp = 0;
+			contentHeight = 0;
 		}
 		int totalHeight;
 
 		if (length == 0) {
-			totalHeight = popupHeightDp;
+			totalHeight = contentHeight;
 		} else {
-			totalHeight = (int) (popupHeightDp + 15 * density);		
+			totalHeight = (int) (contentHeight + 15 * density);		
 		}
 
 		final PopupWindow popupWindow = new PopupWindow(context);
